@@ -1,0 +1,167 @@
+package com.zenrerio.boards.ie.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+
+import com.zenrerio.boards.ie.BoardsApplication;
+import com.zenrerio.boards.ie.NavDrawerActivityConfiguration;
+import com.zenrerio.boards.ie.R;
+import com.zenrerio.boards.ie.adapter.NavDrawerAdapter;
+import com.zenrerio.boards.ie.fragment.ThreadFragment;
+import com.zenrerio.boards.ie.listener.OnAttachedActivityListener;
+import com.zenrerio.boards.ie.model.forum.ForumComponent;
+import com.zenrerio.boards.ie.model.navdrawer.NavDrawerItem;
+import com.zenrerio.boards.ie.model.navdrawer.NavMenuItem;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+/**
+ * Hosts ThreadFragment for creating a thread inside the shared navigation drawer screen.
+ */
+public class ThreadActivity extends AbstractNavDrawerActivity implements OnAttachedActivityListener {
+
+    private Tracker gaTracker;
+
+    @Override
+    protected NavDrawerActivityConfiguration getNavDrawerConfiguration() {
+        // The ids 100 to 108 are the values onNavItemSelected switches on, so changing one here
+        // means changing its case there too.
+        NavDrawerItem account = NavMenuItem.create(100, BoardsApplication.getUserNameFromPreferences(), getResources().getString(R.string.profile_icon), getResources().getColor(R.color.black), true, this);
+        NavDrawerItem menuItem1 = NavMenuItem.create(101, getResources().getString(R.string.home_text), getResources().getString(R.string.my_forums_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem menuItem2 = NavMenuItem.create(102, getResources().getString(R.string.login_text), getResources().getString(R.string.login_icon), getResources().getColor(R.color.black), true, this);
+        NavDrawerItem menuItem3 = NavMenuItem.create(103, getResources().getString(R.string.browse_text), getResources().getString(R.string.browse_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem menuItem4 = NavMenuItem.create(104, getResources().getString(R.string.search_text), getResources().getString(R.string.search_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem menuItem5 = NavMenuItem.create(105, getResources().getString(R.string.signup_text), getResources().getString(R.string.register_icon), getResources().getColor(R.color.black), false, this);
+        NavDrawerItem menuItem6 = NavMenuItem.create(106, getResources().getString(R.string.about), getResources().getString(R.string.info_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem menuItem7 = NavMenuItem.create(107, getResources().getString(R.string.feedback), getResources().getString(R.string.feedback_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem menuItem8 = NavMenuItem.create(108, getResources().getString(R.string.settings), getResources().getString(R.string.settings_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+
+        NavDrawerItem[] menu;
+        // Logged-in users get their account entry first and settings last. Others get login and
+        // sign-up at the top and no account or settings entries, so ids 100 and 108 never reach
+        // onNavItemSelected while logged out.
+        if (BoardsApplication.isLogged()) {
+            menu = new NavDrawerItem[]{account, menuItem1, menuItem3, menuItem4, menuItem6, menuItem7, menuItem8};
+        } else {
+            menu = new NavDrawerItem[]{menuItem2, menuItem5, menuItem1, menuItem3, menuItem4, menuItem6, menuItem7};
+        }
+
+        NavDrawerActivityConfiguration navDrawerActivityConfiguration = new NavDrawerActivityConfiguration();
+        navDrawerActivityConfiguration.setMainLayout(R.layout.activity_base_navigation);
+        navDrawerActivityConfiguration.setDrawerLayoutId(R.id.drawer_layout);
+        navDrawerActivityConfiguration.setLeftDrawerId(R.id.left_drawer);
+        navDrawerActivityConfiguration.setNavItems(menu);
+        navDrawerActivityConfiguration.setDrawerShadow(R.drawable.drawer_shadow);
+        navDrawerActivityConfiguration.setDrawerOpenDesc(R.string.drawer_open);
+        navDrawerActivityConfiguration.setDrawerCloseDesc(R.string.drawer_close);
+        // The same array goes to both the configuration and the adapter, so the two always agree
+        // on item order.
+        navDrawerActivityConfiguration.setBaseAdapter(
+                new NavDrawerAdapter(this, R.layout.nav_drawer_item, menu)
+        );
+        return navDrawerActivityConfiguration;
+    }
+
+    @Override
+    protected void onNavItemSelected(int id) {
+        // Ids without a case are ignored. Passing 0, 0 to overridePendingTransition turns off the
+        // transition animation, so switching screens from the drawer is instant.
+        switch (id) {
+            case 100:
+                startActivity(new Intent(ThreadActivity.this, UserInfoActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 101:
+                startActivity(new Intent(ThreadActivity.this, HomeActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 102:
+                startActivity(new Intent(ThreadActivity.this, LoginOptionsActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 103:
+                startActivity(new Intent(ThreadActivity.this, ForumNavigationActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 104:
+                startActivity(new Intent(ThreadActivity.this, SearchActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 105:
+                startActivity(new Intent(ThreadActivity.this, SignupActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 106:
+                startActivity(new Intent(ThreadActivity.this, AboutActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 107:
+                sendMail();
+                break;
+            case 108:
+                startActivity(new Intent(ThreadActivity.this, SortableListViewActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+        }
+    }
+
+    /**
+     * This activity has no forum component. Anything reaching it through
+     * OnAttachedActivityListener gets null and must check before use.
+     */
+    @Override
+    public ForumComponent getForumComponent() {
+        return null;
+    }
+
+    /**
+     * The operation type is fixed at 0 for every instance.
+     */
+    @Override
+    public int getOperationType() {
+        return 0;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BoardsApplication application = BoardsApplication.getInstance();
+        // The tracker is fetched here because onStart, which always runs after onCreate, sends
+        // hits through it.
+        gaTracker = application.getTracker(BoardsApplication.TrackerName.APP_TRACKER);
+        getSupportActionBar().setTitle(getString(R.string.create_thread));
+        // This runs on every create, including recreation after a configuration change, so any
+        // restored fragment in content_frame is swapped for a new ThreadFragment.
+        // R.id.content_frame must exist in the current layout when the transaction executes.
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new ThreadFragment()).commit();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Send a screen view.
+        gaTracker.send(new HitBuilders.AppViewBuilder().setCustomDimension(1, String.valueOf(BoardsApplication.getJoinDateFromPreferences())).build());
+
+        // Join date and user group go out as two separate screen-view hits, under custom
+        // dimensions 1 and 2, so every start sends two hits.
+        gaTracker.send(new HitBuilders.AppViewBuilder().setCustomDimension(2, String.valueOf(BoardsApplication.getUserGroupFromPreferences())).build());
+        // reportActivityStart here pairs with reportActivityStop in onStop. Keep both in these
+        // matching lifecycle callbacks.
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
+    }
+}

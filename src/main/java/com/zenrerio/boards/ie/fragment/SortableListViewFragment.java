@@ -1,0 +1,250 @@
+package com.zenrerio.boards.ie.fragment;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.zenrerio.boards.ie.R;
+import com.zenrerio.boards.ie.activity.HomeActivity;
+import com.zenrerio.boards.ie.util.TouchInterceptor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.lang.ArrayUtils;
+
+/**
+ * Lets the user reorder, delete and add home feeds. The list is persisted in the "MyFeeds"
+ * preferences under the name "feeds".
+ */
+public class SortableListViewFragment extends ListFragment {
+	private String[] sArray;
+	private TouchInterceptor mList;
+	private boolean show = true;
+	private List<String> tempList;
+
+	/**
+	 * Stores the array as a "_size" entry plus one entry per index. Stale higher-index entries are
+	 * left behind, but loadArray never reads past the stored size.
+	 */
+	boolean saveArray(String[] sArray, String array_name, Context mContext) {
+		SharedPreferences sp = mContext.getSharedPreferences("MyFeeds", Context.MODE_PRIVATE);
+		SharedPreferences.Editor mEdit1 = sp.edit();
+		mEdit1.putInt(array_name + "_size", sArray.length);
+
+		for (int i = 0; i < sArray.length; i++) {
+			mEdit1.putString(array_name + "_" + i, sArray[i]);
+		}
+
+		return mEdit1.commit();
+	}
+
+	String[] loadArray(String array_name, Context mContext) {
+		SharedPreferences sp = mContext.getSharedPreferences("MyFeeds", Context.MODE_PRIVATE);
+		int size = sp.getInt(array_name + "_size", 0);
+
+		String array[] = new String[size];
+		for (int i = 0; i < size; i++) {
+			// An index with no stored entry yields null.
+			array[i] = sp.getString(array_name + "_" + i, null);
+		}
+
+		return array;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		sArray = loadArray("feeds", getActivity());
+
+		// With nothing stored, the size key is missing and the array is empty. The five defaults
+		// are then shown, but they are saved only after the first change.
+		if (sArray.length <= 0) {
+			sArray = new String[5];
+			sArray[0] = "Trending Threads";
+			sArray[1] = "Latest Posts";
+			sArray[2] = "My Forums";
+			sArray[3] = "My Forums Posts";
+			sArray[4] = "My Threads";
+		}
+		ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(), R.layout.row_drag_drop, sArray);
+		setListAdapter(adp);
+
+		mList = (TouchInterceptor) getListView();
+		mList.setDropListener(mDropListener);
+		registerForContextMenu(mList);
+		// There are five known feeds. The first menu item is visible only while the list holds a
+		// number other than five.
+		show = sArray.length != 5;
+		getActivity().invalidateOptionsMenu();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_drag_drop, container, false);
+	}
+
+	@Override
+	public void onPrepareOptionsMenu(Menu menu) {
+		if (show) {
+			menu.getItem(0).setVisible(true);
+		} else {
+			menu.getItem(0).setVisible(false);
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			getActivity().finish();
+			startActivity(new Intent(getActivity(), HomeActivity.class));
+			return true;
+		case R.id.add:
+			addFeeds();
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	public void onListItemClick(ListView l, View v, int position, long id) {
+
+		// The long-press handler is attached only inside a tap handler, so long-press deletion
+		// becomes available after the list has been tapped once.
+		l.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int pos, long id) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setMessage("Are you sure you want to delete this feed?").setPositiveButton(R.string.ok,
+						new DialogInterface.OnClickListener() {
+							@TargetApi(11)
+							public void onClick(DialogInterface dialog, int id) {
+								// Removes by list position, then saves and reloads. A new adapter
+								// is needed because ArrayUtils.remove returns a new array, and the
+								// old adapter still wraps the previous one.
+								sArray = (String[]) ArrayUtils.remove(sArray, pos);
+								saveArray(sArray, "feeds", getActivity());
+								sArray = loadArray("feeds", getActivity());
+								show = sArray.length != 5;
+								getActivity().invalidateOptionsMenu();
+								ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(), R.layout.row_drag_drop, sArray);
+								setListAdapter(adp);
+								mList = (TouchInterceptor) getListView();
+								mList.setDropListener(mDropListener);
+								registerForContextMenu(mList);
+							}
+						}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+
+					}
+				});
+
+				AlertDialog dialog = builder.create();
+				dialog.show();
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	private final TouchInterceptor.DropListener mDropListener = new TouchInterceptor.DropListener() {
+		// Moves the dragged item to "to" and shifts the items in between by one. For example,
+		// from=1, to=3 turns [A,B,C,D] into [A,C,D,B]. When from equals to, nothing moves, but the
+		// list is still saved.
+		public void drop(int from, int to) {
+			System.out.println("Droplisten from: " + from + " to: " + to);
+			// we store the dropped element for re-insertion
+			int step;
+			if (from < to) {
+				step = 1;
+			} else {
+				step = -1;
+			}
+			String temp = sArray[from];
+
+			for (int i = from; i != to; i += step) {
+				sArray[i] = sArray[i + step];
+			}
+			sArray[to] = temp;
+			System.out.println("Changed array is: " + Arrays.toString(sArray));
+			((BaseAdapter) mList.getAdapter()).notifyDataSetChanged();
+			saveArray(sArray, "feeds", getActivity());
+		}
+	};
+
+	private void addFeeds() {
+		// Reads from preferences, not from sArray. If only the unsaved defaults are showing,
+		// tempList starts empty and all five feeds are offered.
+		sArray = loadArray("feeds", getActivity());
+		tempList = new ArrayList<String>(Arrays.asList(sArray));
+		List<String> uniquesList = new ArrayList<String>();
+
+		if (!tempList.contains("Trending Threads")) {
+			uniquesList.add("Trending Threads");
+		}
+		if (!tempList.contains("Latest Posts")) {
+			uniquesList.add("Latest Posts");
+		}
+		if (!tempList.contains("My Forums")) {
+			uniquesList.add("My Forums");
+		}
+		if (!tempList.contains("My Forums Posts")) {
+			uniquesList.add("My Forums Posts");
+		}
+		if (!tempList.contains("My Threads")) {
+			uniquesList.add("My Threads");
+		}
+		final String[] uniques = uniquesList.toArray(new String[uniquesList.size()]);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle("Add feed").setItems(uniques, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				// "which" indexes into uniques, which holds only feeds not already in tempList, so
+				// no duplicates are added.
+				tempList.add(uniques[which]);
+				sArray = tempList.toArray(new String[tempList.size()]);
+				saveArray(sArray, "feeds", getActivity());
+				show = sArray.length != 5;
+				getActivity().invalidateOptionsMenu();
+				ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(), R.layout.row_drag_drop, sArray);
+				setListAdapter(adp);
+				mList = (TouchInterceptor) getListView();
+				mList.setDropListener(mDropListener);
+				registerForContextMenu(mList);
+			}
+		});
+
+		builder.create().show();
+	}
+}
