@@ -12,9 +12,10 @@ class BoardsHTTPClient {
     }
 
     public static String getAbsoluteUrl(String relativeUrl) {
-        System.out.println("Absolute URL: "+ BASE_URL + relativeUrl);
+        // The system property boards.api.url, when set, replaces the fixed host.
+        System.out.println("Absolute URL: "+ System.getProperty("boards.api.url", BASE_URL) + relativeUrl);
         // relativeUrl must carry no query string, since "?" is appended; the timestamp makes every
         // returned URL differ.
-        return BASE_URL + relativeUrl + "?_key=" + USER_KEY + "&timestamp="+System.currentTimeMillis();
+        return System.getProperty("boards.api.url", BASE_URL) + relativeUrl + "?_key=" + USER_KEY + "&timestamp="+System.currentTimeMillis();
     }
 }

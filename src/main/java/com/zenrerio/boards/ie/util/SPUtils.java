@@ -4,9 +4,15 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.zenrerio.boards.ie.BoardsApplication;
+import com.zenrerio.boards.ie.model.forum.Forum;
 import com.zenrerio.boards.ie.model.forum.ForumComponent;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
 
 public class SPUtils {
 	
@@ -27,6 +33,13 @@ public class SPUtils {
 	static
 	{
 		GsonBuilder gsonBuilder = new GsonBuilder();
+		// Every node of the saved tree is a Forum, so the abstract type reads back as one.
+		gsonBuilder.registerTypeAdapter(ForumComponent.class, new JsonDeserializer<ForumComponent>() {
+			@Override
+			public ForumComponent deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+				return context.deserialize(json, Forum.class);
+			}
+		});
 		gson = gsonBuilder.create();
 	}
 

@@ -1,0 +1,151 @@
+package com.zenrerio.boards.ie.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenrerio.boards.ie.NavDrawerActivityConfiguration;
+import com.zenrerio.boards.ie.R;
+import com.zenrerio.boards.ie.model.navdrawer.NavDrawerItem;
+
+/**
+ * Base of every drawer screen: builds the layout, toolbar and drawer from
+ * getNavDrawerConfiguration() and hands a tapped item's id to onNavItemSelected. It also holds the
+ * feedback mail and the login dialog shared by the screens.
+ */
+public abstract class AbstractNavDrawerActivity extends AppCompatActivity {
+
+    private DrawerLayout mDrawerLayout;
+    private ListView mDrawerList;
+    private ActionBarDrawerToggle mDrawerToggle;
+    private NavDrawerActivityConfiguration navConf;
+
+    protected abstract NavDrawerActivityConfiguration getNavDrawerConfiguration();
+
+    protected abstract void onNavItemSelected(int id);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        navConf = getNavDrawerConfiguration();
+        setContentView(navConf.getMainLayout());
+
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+
+        mDrawerLayout = (DrawerLayout) findViewById(navConf.getDrawerLayoutId());
+        mDrawerLayout.setDrawerShadow(navConf.getDrawerShadow(), GravityCompat.START);
+
+        mDrawerList = (ListView) findViewById(navConf.getLeftDrawerId());
+        mDrawerList.setAdapter(navConf.getBaseAdapter());
+        mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectItem(position);
+            }
+        });
+
+        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
+                navConf.getDrawerOpenDesc(), navConf.getDrawerCloseDesc());
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Shows the drawer indicator in place of the up arrow.
+        mDrawerToggle.syncState();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Home opens or closes the drawer.
+        if (mDrawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void selectItem(int position) {
+        NavDrawerItem selectedItem = navConf.getNavItems()[position];
+        onNavItemSelected(selectedItem.getId());
+        mDrawerLayout.closeDrawer(mDrawerList);
+    }
+
+    /**
+     * Feedback: opens the user's mail app on a message to the feedback address.
+     */
+    protected void sendMail() {
+        Intent intent = new Intent(Intent.ACTION_SENDTO,
+                Uri.fromParts("mailto", getString(R.string.feedback_email), null));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject));
+        startActivity(Intent.createChooser(intent, getString(R.string.feedback)));
+    }
+
+    protected void showLoginDialog() {
+        new LoginDialogFragment().show(getSupportFragmentManager(), "LoginTag");
+    }
+
+    /**
+     * Log in pressed: LoginActivity signs in with the typed credentials.
+     */
+    public void onDialogPositiveClick(DialogFragment dialog) {
+        Dialog dialogView = dialog.getDialog();
+        EditText username = (EditText) dialogView.findViewById(R.id.username);
+        EditText password = (EditText) dialogView.findViewById(R.id.password);
+
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.putExtra("username", username.getText().toString());
+        intent.putExtra("password", password.getText().toString());
+        startActivity(intent);
+    }
+
+    /**
+     * Cancel pressed: the dialog just closes.
+     */
+    public void onDialogNegativeClick(DialogFragment dialog) {
+    }
+
+    /**
+     * Asks for username and password and answers through the hosting activity's
+     * onDialogPositiveClick / onDialogNegativeClick.
+     */
+    public static class LoginDialogFragment extends DialogFragment {
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new AlertDialog.Builder(getActivity())
+                    .setTitle(R.string.login_text)
+                    .setView(getActivity().getLayoutInflater().inflate(R.layout.dialog_login, null))
+                    .setPositiveButton(R.string.login_text, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            ((AbstractNavDrawerActivity) getActivity()).onDialogPositiveClick(LoginDialogFragment.this);
+                        }
+                    })
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            ((AbstractNavDrawerActivity) getActivity()).onDialogNegativeClick(LoginDialogFragment.this);
+                        }
+                    })
+                    .create();
+        }
+    }
+}

@@ -1,0 +1,223 @@
+package com.zenrerio.boards.ie.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+
+import com.zenrerio.boards.ie.BoardsApplication;
+import com.zenrerio.boards.ie.NavDrawerActivityConfiguration;
+import com.zenrerio.boards.ie.R;
+import com.zenrerio.boards.ie.adapter.NavDrawerAdapter;
+import com.zenrerio.boards.ie.fragment.FollowedForumsDetailFragment;
+import com.zenrerio.boards.ie.fragment.FollowedForumsFragment;
+import com.zenrerio.boards.ie.fragment.FollowedThreadsFragment;
+import com.zenrerio.boards.ie.fragment.IShowedFragment;
+import com.zenrerio.boards.ie.fragment.LatestPostFragment;
+import com.zenrerio.boards.ie.fragment.TrendingThreadFragment;
+import com.zenrerio.boards.ie.model.navdrawer.NavDrawerItem;
+import com.zenrerio.boards.ie.model.navdrawer.NavMenuItem;
+
+/**
+ * The launcher: one pager page per home feed, in the order saved by the feed settings
+ * (SortableListViewFragment). A page loads when it is shown.
+ */
+public class HomeActivity extends AbstractNavDrawerActivity {
+
+    private ViewPager mPager;
+    private PagerAdapter mPagerAdapter;
+    private String[] feeds;
+
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(final int position) {
+            // instantiateItem returns the fragment already held for this position.
+            final Fragment fragment = (Fragment) mPagerAdapter.instantiateItem(mPager, position);
+            if (fragment instanceof IShowedFragment) {
+                ((IShowedFragment) fragment).onShowedFragment(position);
+            }
+        }
+    };
+
+    @Override
+    protected NavDrawerActivityConfiguration getNavDrawerConfiguration() {
+        // Ids 100 to 108 must match the cases in onNavItemSelected.
+        NavDrawerItem userProfile = NavMenuItem.create(100, BoardsApplication
+                .getUserNameFromPreferences(), getResources().getString(R.string.profile_icon),
+                getResources().getColor(R.color.black), true, this);
+        NavDrawerItem myForums = NavMenuItem.create(101, getResources().getString(R.string.home_text),
+                getResources().getString(R.string.my_forums_icon), getResources().getColor(
+                R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem logIn = NavMenuItem.create(102, getResources().getString(R.string.login_text),
+                getResources().getString(R.string.login_icon),
+                getResources().getColor(R.color.black), true, this);
+        NavDrawerItem browse = NavMenuItem.create(103, getResources().getString(R.string.browse_text),
+                getResources().getString(R.string.browse_icon), getResources().getColor(
+                R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem search = NavMenuItem.create(104, getResources().getString(R.string.search_text),
+                getResources().getString(R.string.search_icon), getResources().getColor(
+                R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem register = NavMenuItem.create(105, getResources().getString(R.string.signup_text),
+                getResources().getString(R.string.register_icon), getResources().getColor(
+                R.color.black), false, this);
+        NavDrawerItem about = NavMenuItem.create(106, getResources().getString(R.string.about),
+                getResources().getString(R.string.info_icon), getResources().getColor(
+                R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem feedback = NavMenuItem.create(107, getResources().getString(R.string.feedback),
+                getResources().getString(R.string.feedback_icon), getResources().getColor(
+                R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem settings = NavMenuItem.create(108, getResources().getString(R.string.settings),
+                getResources().getString(R.string.settings_icon), getResources().getColor(
+                R.color.boards_nav_drawer_text), true, this);
+
+        NavDrawerItem[] menu;
+
+        if (BoardsApplication.isLogged()) {
+            menu = new NavDrawerItem[] { userProfile, myForums, browse, search, about, feedback, settings };
+        } else {
+            menu = new NavDrawerItem[] { logIn, register, myForums, browse, search, about, feedback };
+        }
+
+        NavDrawerActivityConfiguration navDrawerActivityConfiguration = new NavDrawerActivityConfiguration();
+        navDrawerActivityConfiguration.setMainLayout(R.layout.activity_home_pager);
+        navDrawerActivityConfiguration.setDrawerLayoutId(R.id.drawer_layout);
+        navDrawerActivityConfiguration.setLeftDrawerId(R.id.left_drawer);
+        navDrawerActivityConfiguration.setNavItems(menu);
+        navDrawerActivityConfiguration.setDrawerShadow(R.drawable.drawer_shadow);
+        navDrawerActivityConfiguration.setDrawerOpenDesc(R.string.drawer_open);
+        navDrawerActivityConfiguration.setDrawerCloseDesc(R.string.drawer_close);
+        navDrawerActivityConfiguration.setBaseAdapter(new NavDrawerAdapter(this,
+                R.layout.nav_drawer_item, menu));
+
+        return navDrawerActivityConfiguration;
+    }
+
+    @Override
+    protected void onNavItemSelected(final int id) {
+        switch (id) {
+            case 100:
+                startActivity(new Intent(this, UserInfoActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 101:
+                startActivity(new Intent(this, HomeActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 102:
+                startActivity(new Intent(this, LoginOptionsActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 103:
+                startActivity(new Intent(this, ForumNavigationActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 104:
+                startActivity(new Intent(this, SearchActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 105:
+                startActivity(new Intent(this, SignupActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 106:
+                startActivity(new Intent(this, AboutActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            case 107:
+                sendMail();
+                break;
+            case 108:
+                startActivity(new Intent(this, SortableListViewActivity.class));
+                overridePendingTransition(0, 0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getSupportActionBar().setTitle(getString(R.string.home_text));
+
+        feeds = loadFeeds();
+
+        mPager = (ViewPager) findViewById(R.id.pager);
+        mPagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
+        mPager.setAdapter(mPagerAdapter);
+        mPager.addOnPageChangeListener(pageChangeListener);
+
+        // The pager adds its first pages on its first layout; the first page is shown once that
+        // has run, so it is attached when it loads.
+        mPager.post(new Runnable() {
+            @Override
+            public void run() {
+                pageChangeListener.onPageSelected(mPager.getCurrentItem());
+            }
+        });
+    }
+
+    /**
+     * The feeds as SortableListViewFragment saves them ("MyFeeds", "feeds"), or its five defaults
+     * when nothing is saved.
+     */
+    private String[] loadFeeds() {
+        SharedPreferences sp = getSharedPreferences("MyFeeds", Context.MODE_PRIVATE);
+        int size = sp.getInt("feeds_size", 0);
+        if (size <= 0) {
+            return new String[] { "Trending Threads", "Latest Posts", "My Forums", "My Forums Posts",
+                    "My Threads" };
+        }
+        String[] array = new String[size];
+        for (int i = 0; i < size; i++) {
+            array[i] = sp.getString("feeds_" + i, null);
+        }
+        return array;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    private class HomePagerAdapter extends FragmentStatePagerAdapter {
+
+        public HomePagerAdapter(final FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(final int position) {
+            String feed = feeds[position];
+            if ("Latest Posts".equals(feed)) {
+                return new LatestPostFragment();
+            } else if ("My Forums".equals(feed)) {
+                return new FollowedForumsFragment();
+            } else if ("My Forums Posts".equals(feed)) {
+                return new FollowedForumsDetailFragment();
+            } else if ("My Threads".equals(feed)) {
+                return new FollowedThreadsFragment();
+            }
+            return new TrendingThreadFragment();
+        }
+
+        @Override
+        public int getCount() {
+            return feeds.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(final int position) {
+            return feeds[position];
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package com.zenrerio.boards.ie.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.zenrerio.boards.ie.BoardsApplication;
+import com.zenrerio.boards.ie.R;
+import com.zenrerio.boards.ie.activity.ThreadViewActivity;
+import com.zenrerio.boards.ie.adapter.TrendingThreadAdapter;
+import com.zenrerio.boards.ie.model.event.TrendingThreadListEvent;
+import com.zenrerio.boards.ie.model.message.ThreadMessage;
+import com.zenrerio.boards.ie.model.user.RoleContext;
+import com.zenrerio.boards.ie.model.user.RoleFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Trending threads, newest first as JsonManager sorts them. Hosted by TrendingThreadActivity and as
+ * a home page; it loads when shown, on pull to refresh and from the refresh menu item.
+ */
+public class TrendingThreadFragment extends ListFragment implements IShowedFragment {
+
+    private List<ThreadMessage> messageList = new ArrayList<ThreadMessage>();
+    private SwipeRefreshLayout mPullToRefreshLayout;
+    private ProgressBar progressBar;
+
+    @Override
+    public void onShowedFragment(int pageNumber) {
+        // Fetches only while the list is empty; pull and the menu force a reload.
+        if (messageList.isEmpty()) {
+            if (progressBar != null) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+            makeCall();
+        }
+    }
+
+    @Override
+    public void setAdapter() {
+        TrendingThreadAdapter adapter = new TrendingThreadAdapter(getActivity(), messageList);
+        setListAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Sticky, so a list posted while this page was stopped arrives when onStart registers.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEvent(TrendingThreadListEvent event) {
+        messageList = event.getThreadList();
+        setAdapter();
+        mPullToRefreshLayout.setRefreshing(false);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
+        // A pager marks its off-screen pages as not visible and calls onShowedFragment when one is
+        // shown; a fragment placed straight into an activity is visible, so it loads now.
+        if (getUserVisibleHint()) {
+            onShowedFragment(0);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_latest_post, container, false);
+        mPullToRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.ptr_layout);
+        mPullToRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                makeCall();
+            }
+        });
+        progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+        return v;
+    }
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
+        ThreadMessage tempMessage = (ThreadMessage) l.getItemAtPosition(position);
+        Bundle messageBundle = new Bundle();
+        messageBundle.putParcelable("message", tempMessage);
+        // 1 for an unread thread, 0 for a read one, saved before the thread view starts.
+        if (tempMessage.isUnread()) {
+            BoardsApplication.saveReadStateToPreferences(1);
+        } else {
+            BoardsApplication.saveReadStateToPreferences(0);
+        }
+        Intent intent = new Intent(getActivity(), ThreadViewActivity.class);
+        intent.putExtra("messageBundle", messageBundle);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.home, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean returnVal = true;
+        switch (item.getItemId()) {
+            case R.id.refresh:
+                makeCall();
+                break;
+            default:
+                returnVal = super.onOptionsItemSelected(item);
+                break;
+        }
+        return returnVal;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    void makeCall() {
+        RoleContext rc = RoleContext.getRoleContextHolder();
+        // The stored token, so a signed-in user sees which threads are unread.
+        rc.setRole(RoleFactory.createRole(BoardsApplication.getTokenFromPreferences()));
+        rc.getTrendingThreads();
+    }
+}
