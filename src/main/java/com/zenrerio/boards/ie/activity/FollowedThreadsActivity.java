@@ -163,8 +163,12 @@ public class FollowedThreadsActivity extends AbstractNavDrawerActivity implement
         }
 
         // The fragment is added to content_frame, which comes from the activity_home layout.
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new FollowedThreadsFragment())
+        FollowedThreadsFragment followedThreadsFragment = new FollowedThreadsFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, followedThreadsFragment)
                 .commit();
+        // The page is the only one shown here, so it loads at once.
+        getSupportFragmentManager().executePendingTransactions();
+        followedThreadsFragment.onShowedFragment(0);
     }
 
     @Override

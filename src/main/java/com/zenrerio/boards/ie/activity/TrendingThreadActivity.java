@@ -56,9 +56,13 @@ public class TrendingThreadActivity extends AbstractNavDrawerActivity implements
 		// savedInstanceState is not checked, so after a recreation a fresh TrendingThreadFragment
 		// replaces any restored one.
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		TrendingThreadFragment trendingThreadFragment = new TrendingThreadFragment();
 		fragmentManager.beginTransaction()
-				.replace(R.id.content_frame, new TrendingThreadFragment())
+				.replace(R.id.content_frame, trendingThreadFragment)
 				.commit();
+		// The page is the only one shown here, so it loads at once.
+		fragmentManager.executePendingTransactions();
+		trendingThreadFragment.onShowedFragment(0);
     }
     
 	@Override

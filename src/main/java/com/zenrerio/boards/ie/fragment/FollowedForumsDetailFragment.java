@@ -75,11 +75,6 @@ public class FollowedForumsDetailFragment extends ListFragment implements IShowe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
-        // A pager marks its off-screen pages as not visible and calls onShowedFragment when one is
-        // shown; a fragment placed straight into an activity is visible, so it loads now.
-        if (getUserVisibleHint()) {
-            onShowedFragment(0);
-        }
     }
 
     @Override
@@ -151,9 +146,11 @@ public class FollowedForumsDetailFragment extends ListFragment implements IShowe
         try {
             rc.getFollowedForumsDetails();
         } catch (UnsupportedOperationException e) {
-            // The anonymous role refuses this call: signed out.
-            mPullToRefreshLayout.setRefreshing(false);
-            progressBar.setVisibility(View.GONE);
+            // The anonymous role refuses this call: signed out. The views may not exist yet.
+            if (mPullToRefreshLayout != null) {
+                mPullToRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+            }
             showLoginDialog();
         }
     }

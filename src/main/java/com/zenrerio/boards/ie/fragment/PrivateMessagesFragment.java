@@ -100,6 +100,8 @@ public class PrivateMessagesFragment extends ListFragment {
         super.onListItemClick(l, v, position, id);
         final PrivateMessage message = (PrivateMessage) l.getItemAtPosition(position);
         if (message.isUnread()) {
+            // Other screens may have set the shared role since onCreate.
+            rc.setRole(RoleFactory.createRole(BoardsApplication.getTokenFromPreferences()));
             rc.markAsReadPM(message.getId(), 1);
             message.setUnread(false);
             adapter.notifyDataSetChanged();
@@ -131,6 +133,7 @@ public class PrivateMessagesFragment extends ListFragment {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        rc.setRole(RoleFactory.createRole(BoardsApplication.getTokenFromPreferences()));
                         rc.deletePM(message.getId());
                         messageList.remove(message);
                         adapter.notifyDataSetChanged();

@@ -74,11 +74,6 @@ public class TrendingThreadFragment extends ListFragment implements IShowedFragm
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
-        // A pager marks its off-screen pages as not visible and calls onShowedFragment when one is
-        // shown; a fragment placed straight into an activity is visible, so it loads now.
-        if (getUserVisibleHint()) {
-            onShowedFragment(0);
-        }
     }
 
     @Override
