@@ -23,6 +23,8 @@ import com.zenrerio.boards.ie.fragment.LatestPostFragment;
 import com.zenrerio.boards.ie.fragment.TrendingThreadFragment;
 import com.zenrerio.boards.ie.model.navdrawer.NavDrawerItem;
 import com.zenrerio.boards.ie.model.navdrawer.NavMenuItem;
+import com.zenrerio.boards.ie.model.user.RoleContext;
+import com.zenrerio.boards.ie.model.user.RoleFactory;
 
 /**
  * The launcher: one pager page per home feed, in the order saved by the feed settings
@@ -146,6 +148,11 @@ public class HomeActivity extends AbstractNavDrawerActivity {
         super.onCreate(savedInstanceState);
 
         getSupportActionBar().setTitle(getString(R.string.home_text));
+
+        // The feeds' forum links and the breadcrumbs read the saved forum tree.
+        RoleContext rc = RoleContext.getRoleContextHolder();
+        rc.setRole(RoleFactory.createRole(BoardsApplication.getTokenFromPreferences()));
+        rc.getForumTree();
 
         feeds = loadFeeds();
 

@@ -20,13 +20,19 @@ import com.zenrerio.boards.ie.R;
 import com.zenrerio.boards.ie.adapter.NavDrawerAdapter;
 import com.zenrerio.boards.ie.fragment.IShowedFragmentListener;
 import com.zenrerio.boards.ie.fragment.ThreadViewFragment;
+import com.zenrerio.boards.ie.model.event.PostsListEvent;
 import com.zenrerio.boards.ie.model.message.BaseMessage;
+import com.zenrerio.boards.ie.model.message.PostMessage;
 import com.zenrerio.boards.ie.model.navdrawer.NavDrawerItem;
 import com.zenrerio.boards.ie.model.navdrawer.NavMenuItem;
 import com.zenrerio.boards.ie.util.NavigationUtils;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows one thread as a swipeable set of pages with 12 replies per page. It also has a page-number
@@ -36,8 +42,9 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
 	
 	private BaseMessage message;
 	/**
-	 * Page count for the pager. It is fixed once in onCreate from the reply count and is also the
-	 * upper bound for the picker and last-page buttons.
+	 * Page count for the pager. It is fixed once in onCreate from the reply count (for a thread
+	 * opened by link, from its first page of posts) and is also the upper bound for the picker and
+	 * last-page buttons.
 	 */
 	private int NUM_PAGES = 1;
 	private int lastReadPage;
@@ -107,7 +114,7 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
         lastReadPage = (int) Math.ceil(message.getOldestUnreadOrder() /  12.0);
         
         // Integer division plus a partial-page bump, e.g. 25 replies give 2 and then 3 pages, and
-        // 24 give exactly 2. Zero replies give 0 pages.
+        // 24 give exactly 2. A thread opened by link carries no count: 0 pages until onEvent.
         NUM_PAGES = message.getReplyCount() / 12;
 		
         if (message.getReplyCount() % 12 != 0){
@@ -344,9 +351,25 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
         }
     }
       
+    /**
+     * A thread opened by link carries only its id; its first page of posts gives the page count,
+     * the title and the forum. Not sticky, so the posts of a thread shown earlier are not taken.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PostsListEvent event) {
+        if (NUM_PAGES == 0 && !event.getPostList().isEmpty()) {
+            PostMessage first = event.getPostList().get(0);
+            NUM_PAGES = (first.getReplyCount() + 11) / 12;
+            mPagerAdapter.notifyDataSetChanged();
+            pageChangeListener.onPageSelected(0);
+            new NavigationUtils(this).buildDropdownNavigation(first, breadCrumb);
+        }
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
+        EventBus.getDefault().register(this);
         // The join date and user group are sent as custom dimensions 1 and 2 before the activity
         // start is reported.
         gaTracker.send(new HitBuilders.AppViewBuilder().setCustomDimension(1, String.valueOf(BoardsApplication.getJoinDateFromPreferences())).build());
@@ -357,6 +380,7 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        EventBus.getDefault().unregister(this);
         // Pairs with reportActivityStart in onStart.
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }

@@ -61,13 +61,13 @@ public class ForumViewAdapter extends ArrayAdapter<ThreadMessage> {
         // whatever was set before the throw.
         try {
             final ThreadMessage message = messageList.get(position);
-            // This listener only opens the thread. Unlike the other thread lists, it saves no read
-            // state.
+            // As in the other thread lists, the read state is saved before the thread view starts.
             viewHolder.threadTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle newBundle = new Bundle();
                     newBundle.putParcelable("message", message);
+                    BoardsApplication.saveReadStateToPreferences(message.isUnread() ? 1 : 0);
                     Intent intent = new Intent(context, ThreadViewActivity.class);
                     intent.putExtra("messageBundle", newBundle);
                     context.startActivity(intent);

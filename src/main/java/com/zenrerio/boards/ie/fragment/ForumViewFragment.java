@@ -100,6 +100,8 @@ public class ForumViewFragment extends ListFragment implements IShowedFragmentLi
         ThreadMessage message = (ThreadMessage) l.getItemAtPosition(position);
         Bundle messageBundle = new Bundle();
         messageBundle.putParcelable("message", message);
+        // 1 for an unread thread, 0 for a read one, saved before the thread view starts.
+        BoardsApplication.saveReadStateToPreferences(message.isUnread() ? 1 : 0);
         Intent intent = new Intent(getActivity(), ThreadViewActivity.class);
         intent.putExtra("messageBundle", messageBundle);
         startActivity(intent);

@@ -70,8 +70,8 @@ public class SearchFragment extends ListFragment {
     private ListAdapter customAdapter;
 
     /**
-     * Sticky subscriber: on register in onStart, the latest sticky SearchResultsEvent, if one was
-     * posted, is delivered again. This lets results come back after the fragment returns from the
+     * Sticky subscriber: on register in onStart, a SearchResultsEvent posted while the fragment
+     * was stopped is delivered. This lets results come back after the fragment returns from the
      * background.
      */
     @SuppressWarnings("unused")
@@ -88,6 +88,9 @@ public class SearchFragment extends ListFragment {
               .setLabel(String.valueOf(BoardsApplication.getUserIdFromPreferences()))
               .setValue(1L)
               .build());
+        // Taken once: another search screen, or this one back from the background, must not add
+        // the same page again.
+        EventBus.getDefault().removeStickyEvent(searchEvent);
         // Replaces the field with the event's list rather than appending to it.
         searchResults = searchEvent.getSearchResults();
         if (listener != null) {
