@@ -137,14 +137,15 @@ public class ForumFragment extends ListFragment{
         Collections.sort(forumList, new Comparator<ForumComponent>() {
             @Override
             public int compare(ForumComponent c1, ForumComponent c2) {
-                // Forums not starting with a letter go after the lettered ones.
-                int result = Boolean.compare(!Character.isLetter(c1.getName().charAt(0)), !Character.isLetter(c2.getName().charAt(0)));
-                return result != 0 ? result : c1.getName().toLowerCase().compareTo(c2.getName().toLowerCase());
+                int result = c1.getName().toLowerCase().compareTo(c2.getName().toLowerCase());
+                return result;
             }
         });
 
         // Needs the fragment to be attached, since the views are looked up through getActivity().
         final ListView list = (ListView) getActivity().findViewById(android.R.id.list);
+        // Move the first five entries to the end of the list
+        Collections.rotate(forumList, -5);
         AzAdapter adapter = new AzAdapter(getActivity(), R.layout.row_forum_az, forumList);
         setListAdapter(adapter);
         final SideBar indexBar = (SideBar) getActivity().findViewById(R.id.sideBar);

@@ -155,7 +155,8 @@ public class BrowseForumsTest extends ScreenTestBase {
         ListView all = await(() -> filled(forums, android.R.id.list));
         assertEquals(Arrays.asList("C | Community", "F | Films and TV", "Forum Rules", "G | General Chat",
                 "I | Instruments", "L | Leisure", "M | Meetups Archive", "Music", "O | Old Polls",
-                "T | Talk to the Team"), rows(all));
+                "T | Talk to the Team", "2 | 2-Stroke Engines", "3 | 3D Printing", "4 | 4x4 Motoring", "8 | 80s Music",
+                "9 | 90s Nostalgia"), rows(all));
         touch(forums.findViewById(R.id.sideBar), 'M');
         assertEquals(6, all.getFirstVisiblePosition());
         touch(forums.findViewById(R.id.sideBar), 'B');
@@ -168,20 +169,19 @@ public class BrowseForumsTest extends ScreenTestBase {
     public void categoryListsThenCategoryLevelWithBreadCrumb() throws Exception {
         ForumNavigationActivity browse = start(ForumNavigationActivity.class, new Intent());
         ListView top = await(() -> filled(browse, android.R.id.list));
-        tapRow(top, 0);
-        Intent community = opened(CategoryActivity.class, nextStarted());
+        tapRow(top, 1);
+        Intent leisure = opened(CategoryActivity.class, nextStarted());
 
-        CategoryActivity category = start(CategoryActivity.class, community);
-        assertEquals("Community", category.getTitle().toString());
+        CategoryActivity category = start(CategoryActivity.class, leisure);
+        assertEquals("Leisure", category.getTitle().toString());
         ListView depth1 = await(() -> filled(category, android.R.id.list));
-        assertEquals(Arrays.asList("General Chat", "Forum Rules"), rows(depth1));
-        tapRow(depth1, 1);
-        Intent rules = opened(CategoryLevelActivity.class, nextStarted());
+        assertEquals(Arrays.asList("Films and TV", "Music", "3D Printing", "80s Music", "90s Nostalgia", "4x4 Motoring"), rows(depth1));
+        tapRow(depth1, 5);
+        Intent motoring = opened(CategoryLevelActivity.class, nextStarted());
 
-        // Forum Rules holds no forums: its depth-2 list is empty, under its breadcrumb.
-        CategoryLevelActivity level = start(CategoryLevelActivity.class, rules);
-        assertEquals(Arrays.asList("Community >", "Forum Rules"), texts(level.findViewById(R.id.BreadCrumb)));
-        assertEquals(0, ((ListView) level.findViewById(android.R.id.list)).getCount());
+        CategoryLevelActivity level = start(CategoryLevelActivity.class, motoring);
+        assertEquals(Arrays.asList("Leisure >", "4x4 Motoring"), texts(level.findViewById(R.id.BreadCrumb)));
+        assertEquals(Arrays.asList("2-Stroke Engines"), rows(await(() -> filled(level, android.R.id.list))));
         ((LinearLayout) level.findViewById(R.id.BreadCrumb)).getChildAt(0).performClick();
         opened(CategoryActivity.class, nextStarted());
     }
