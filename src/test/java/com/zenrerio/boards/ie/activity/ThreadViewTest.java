@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -82,8 +84,11 @@ public class ThreadViewTest extends ScreenTestBase {
         assertEquals(Arrays.asList("alice", "Regular", "#2", "5 days ago", "Originally Posted by admin",
                 "Please read the rules before posting.", "Will do, thanks for setting this up!", "0 Thanks", "Report"), texts(second));
         // Spoilers open on a tap; videos play in a web view, images load into image views.
-        assertEquals(Arrays.asList("bob", "Newbie", "#3", "2 days ago", "Here is the trailer I mentioned, and a map of the board attached.",
+        assertEquals(Arrays.asList("bob", "Newbie", "#3", "2 days ago", "Here is the trailer I mentioned, and a map of the board attached.\uFFFC",
                 "Spoiler", "Attachment: board-map.png", "0 Thanks", "Report"), texts(third));
+        // An image inside html is handed to URLImageParser, which fills it in when it arrives.
+        ImageSpan inline = ((Spanned) find(third, "Here is the trailer I mentioned, and a map of the board attached.\uFFFC").getText()).getSpans(0, 70, ImageSpan.class)[0];
+        assertEquals("URLDrawable", inline.getDrawable().getClass().getSimpleName());
         ((View) find(third, "Spoiler").getParent()).performClick();
         assertTrue(texts(third).contains("The lighthouse keeper was the narrator all along."));
         LinearLayout body = third.findViewById(R.id.WebViewContainer);
