@@ -252,8 +252,8 @@ public class RestClientFacade {
     }
 
     /**
-     * Sends, then parses and posts on the main thread. An answer with an error status posts
-     * nothing.
+     * Sends, parses the answer on the client's thread, then posts on the main thread. An answer
+     * with an error status posts nothing.
      */
     private static void send(Request request, final boolean sticky, final Reader reader) {
         BoardsHTTPClient.getAsyncClient().newCall(request).enqueue(new Callback() {
@@ -274,16 +274,21 @@ public class RestClientFacade {
                     System.out.println("Refused: " + response.code() + " " + body);
                     return;
                 }
+                final Object event;
+                try {
+                    event = reader.read(body);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (event == null) {
+                    return;
+                }
                 onMainThread(() -> {
-                    try {
-                        Object event = reader.read(body);
-                        if (event != null && sticky) {
-                            EventBus.getDefault().postSticky(event);
-                        } else if (event != null) {
-                            EventBus.getDefault().post(event);
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    if (sticky) {
+                        EventBus.getDefault().postSticky(event);
+                    } else {
+                        EventBus.getDefault().post(event);
                     }
                 });
             }
