@@ -1,8 +1,6 @@
 package com.zenrerio.boards.ie.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -20,11 +18,13 @@ import com.zenrerio.boards.ie.fragment.FollowedForumsFragment;
 import com.zenrerio.boards.ie.fragment.FollowedThreadsFragment;
 import com.zenrerio.boards.ie.fragment.IShowedFragment;
 import com.zenrerio.boards.ie.fragment.LatestPostFragment;
+import com.zenrerio.boards.ie.fragment.SortableListViewFragment;
 import com.zenrerio.boards.ie.fragment.TrendingThreadFragment;
 import com.zenrerio.boards.ie.model.navdrawer.NavDrawerItem;
 import com.zenrerio.boards.ie.model.navdrawer.NavMenuItem;
 import com.zenrerio.boards.ie.model.user.RoleContext;
 import com.zenrerio.boards.ie.model.user.RoleFactory;
+import com.zenrerio.boards.ie.util.SPUtils;
 
 /**
  * The launcher: one pager page per home feed, in the order saved by the feed settings
@@ -149,10 +149,13 @@ public class HomeActivity extends AbstractNavDrawerActivity {
 
         getSupportActionBar().setTitle(getString(R.string.home_text));
 
-        // The feeds' forum links and the breadcrumbs read the saved forum tree.
-        RoleContext rc = RoleContext.getRoleContextHolder();
-        rc.setRole(RoleFactory.createRole(BoardsApplication.getTokenFromPreferences()));
-        rc.getForumTree();
+        // The feeds' forum links and the breadcrumbs read the saved forum tree; it is fetched
+        // when none is saved yet.
+        if (SPUtils.getForumTree() == null) {
+            RoleContext rc = RoleContext.getRoleContextHolder();
+            rc.setRole(RoleFactory.createRole(BoardsApplication.getTokenFromPreferences()));
+            rc.getForumTree();
+        }
 
         feeds = loadFeeds();
 
@@ -176,17 +179,12 @@ public class HomeActivity extends AbstractNavDrawerActivity {
      * when nothing is saved.
      */
     private String[] loadFeeds() {
-        SharedPreferences sp = getSharedPreferences("MyFeeds", Context.MODE_PRIVATE);
-        int size = sp.getInt("feeds_size", 0);
-        if (size <= 0) {
+        String[] saved = SortableListViewFragment.loadArray("feeds", this);
+        if (saved.length <= 0) {
             return new String[] { "Trending Threads", "Latest Posts", "My Forums", "My Forums Posts",
                     "My Threads" };
         }
-        String[] array = new String[size];
-        for (int i = 0; i < size; i++) {
-            array[i] = sp.getString("feeds_" + i, null);
-        }
-        return array;
+        return saved;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SortableListViewFragment extends ListFragment {
 		return mEdit1.commit();
 	}
 
-	String[] loadArray(String array_name, Context mContext) {
+	public static String[] loadArray(String array_name, Context mContext) {
 		SharedPreferences sp = mContext.getSharedPreferences("MyFeeds", Context.MODE_PRIVATE);
 		int size = sp.getInt(array_name + "_size", 0);
 
