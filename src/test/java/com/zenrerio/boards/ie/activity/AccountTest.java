@@ -110,8 +110,10 @@ public class AccountTest extends ScreenTestBase {
         post.findViewById(R.id.CreateButton).performClick();
         await(post::isFinishing);
         SearchActivity search = start(SearchActivity.class, new Intent());
-        searchFor(search, "the");
         ListView list = search.findViewById(android.R.id.list);
+        // The screen's own first request, with no query yet, finds nothing; then the user types.
+        await(() -> list.getAdapter().getCount() == 0);
+        searchFor(search, "the");
         await(() -> items(list).size() == 10);
         assertEquals(11, list.getAdapter().getCount());
         // Scrolling to the end of the list loads the next page, the last.
@@ -247,8 +249,8 @@ public class AccountTest extends ScreenTestBase {
 
     // The titles of the folder picked once they are in, unread ones marked with "*".
     private List<String> folder(PrivateMessagesActivity messages, int position) throws Exception {
-        // The screen opens on the inbox; picking an entry again would load it twice.
-        if (messages.getSupportActionBar().getSelectedNavigationIndex() != position) {
+        // The screen opens on the inbox; a folder is picked only to switch to it.
+        if (position != 0) {
             messages.getSupportActionBar().setSelectedNavigationItem(position);
             shadowOf(Looper.getMainLooper()).idle();
         }
