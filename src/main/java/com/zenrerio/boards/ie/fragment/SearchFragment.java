@@ -169,8 +169,6 @@ public class SearchFragment extends ListFragment {
         inflater.inflate(R.menu.search, menu);
 
         MenuItem searchItem = menu.findItem(R.id.search);
-        // Opens the search field at once, so the user can type without tapping the icon.
-        MenuItemCompat.expandActionView(searchItem);
 
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(queryListener);
@@ -181,8 +179,6 @@ public class SearchFragment extends ListFragment {
         searchText.setTextColor(getResources().getColor(R.color.white));
 
         // User searches hide the search field, while keyword search and unknown types show it.
-        // After this first build searchType is 0, so later rebuilds show the field and recall()
-        // runs keyword searches.
         switch(searchType) {
             case 0:
                 menu.findItem(R.id.search).setVisible(true);
@@ -197,8 +193,11 @@ public class SearchFragment extends ListFragment {
                 menu.findItem(R.id.search).setVisible(true);
                 break;
         }
-        // Reset to the default keyword search type
-        searchType = 0;
+        // Opens the search field at once, so the user can type without tapping the icon; a hidden
+        // one stays closed, leaving the title in view.
+        if (searchItem.isVisible()) {
+            MenuItemCompat.expandActionView(searchItem);
+        }
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

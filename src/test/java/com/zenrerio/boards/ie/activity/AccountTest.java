@@ -1,5 +1,6 @@
 package com.zenrerio.boards.ie.activity;
 
+import static com.zenrerio.boards.ie.activity.BrowseForumsTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,15 +87,20 @@ public class AccountTest extends ScreenTestBase {
     @Test
     public void profileShowsTheUserAndOpensTheirPostsAndThreads() throws Exception {
         signIn("alice", "alice123");
+        // Six more posts make eleven: a second page of the user's posts.
+        for (int i = 1; i <= 6; i++) {
+            call("/posts", "threadid", "502", "text", "Practice note " + i, "parentid", "0");
+        }
         tapFirstDrawerItem(start(HomeActivity.class, new Intent()));
         UserInfoActivity profile = start(UserInfoActivity.class, next(UserInfoActivity.class));
         View details = profile.findViewById(R.id.content_frame);
-        await(() -> texts(details).containsAll(List.of("alice", "Regular", "Posts: 5", "Joined: 01-01-2014")));
+        await(() -> texts(details).containsAll(List.of("alice", "Regular", "Posts: 11", "Joined: 01-01-2014")));
 
         profile.findViewById(R.id.UserPostsButton).performClick();
         SearchActivity posts = start(SearchActivity.class, next(SearchActivity.class));
         assertEquals("Posts by alice", posts.getSupportActionBar().getTitle());
-        scrollUntil(posts.findViewById(android.R.id.list), 5);
+        scrollUntil(posts.findViewById(android.R.id.list), 11);
+        assertTrue(texts(posts.findViewById(R.id.toolbar)).contains("Posts by alice"));
         profile.findViewById(R.id.UserThreadsButton).performClick();
         SearchActivity threads = start(SearchActivity.class, next(SearchActivity.class));
         assertEquals("Threads by alice", threads.getSupportActionBar().getTitle());
