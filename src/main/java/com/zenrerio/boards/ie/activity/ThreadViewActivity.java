@@ -359,6 +359,7 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
     public void onEvent(PostsListEvent event) {
         if (NUM_PAGES == 0 && !event.getPostList().isEmpty()) {
             PostMessage first = event.getPostList().get(0);
+            message.setThreadTitle(first.getThreadTitle());
             NUM_PAGES = (first.getReplyCount() + 11) / 12;
             mPagerAdapter.notifyDataSetChanged();
             pageChangeListener.onPageSelected(0);
