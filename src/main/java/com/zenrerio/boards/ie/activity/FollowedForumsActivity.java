@@ -142,7 +142,7 @@ public class FollowedForumsActivity extends AbstractNavDrawerActivity {
 
         FollowedForumsDetailFragment followedForumDetailFragment = new FollowedForumsDetailFragment();
         // Replace, not add: when the activity is recreated, a restored fragment is swapped for a
-        // new one instead of a second copy sitting on top. The commit runs after onCreate returns.
+        // new one instead of a second copy sitting on top. The commit runs at once, below.
         ft.replace(R.id.content_frame, followedForumDetailFragment).commit();
         // The page is the only one shown here, so it loads at once.
         fm.executePendingTransactions();

@@ -157,8 +157,8 @@ public class FollowedThreadsActivity extends AbstractNavDrawerActivity implement
         Bundle forumBundle = getIntent().getBundleExtra("forumBundle");
 
         if (forumBundle != null) {
-            // Set before the fragment transaction, which runs after onCreate returns, so the
-            // fragment can read it through getForumComponent once attached.
+            // Set before the fragment transaction, which runs inside onCreate, so the fragment
+            // can read it through getForumComponent once attached.
             child = forumBundle.getParcelable("forumComponent");
         }
 
