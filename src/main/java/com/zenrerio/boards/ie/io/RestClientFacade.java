@@ -59,111 +59,198 @@ public class RestClientFacade {
     }
 
     public void followThread(int threadId) {
-        send(form("/me/threads/" + threadId + "/follow"), false, body -> null);
+        send(form("/me/threads/" + threadId + "/follow"), false, new Reader() {
+            @Override
+            public Object read(String body) {
+                return null;
+            }
+        });
     }
 
     public void followForum(int forumId) {
-        send(form("/me/forums/" + forumId + "/follow"), false, body -> null);
+        send(form("/me/forums/" + forumId + "/follow"), false, new Reader() {
+            @Override
+            public Object read(String body) {
+                return null;
+            }
+        });
     }
 
     public void createThread(int forumId, String title, String text) {
-        send(form("/threads", "forumid", String.valueOf(forumId), "title", title, "text", text), false,
-                body -> new CreateThreadEvent());
+        send(form("/threads", "forumid", String.valueOf(forumId), "title", title, "text", text), false, new Reader() {
+            @Override
+            public Object read(String body) {
+                return new CreateThreadEvent();
+            }
+        });
     }
 
     public void createPost(int threadId, String text, int parentId) {
         send(form("/posts", "threadid", String.valueOf(threadId), "text", text, "parentid", String.valueOf(parentId)), false,
-                body -> new CreatePostEvent());
+                new Reader() {
+                    @Override
+                    public Object read(String body) {
+                        return new CreatePostEvent();
+                    }
+                });
     }
 
     /**
      * Edit and delete answer with a CreatePostEvent: the post was written.
      */
     public void editPost(int postId, String text, String reason) {
-        send(form("/posts/" + postId + "/edit", "text", text, "reason", reason), false, body -> new CreatePostEvent());
+        send(form("/posts/" + postId + "/edit", "text", text, "reason", reason), false, new Reader() {
+            @Override
+            public Object read(String body) {
+                return new CreatePostEvent();
+            }
+        });
     }
 
     public void deletePost(int postId, String reason) {
-        send(form("/posts/" + postId + "/delete", "reason", reason), false, body -> new CreatePostEvent());
+        send(form("/posts/" + postId + "/delete", "reason", reason), false, new Reader() {
+            @Override
+            public Object read(String body) {
+                return new CreatePostEvent();
+            }
+        });
     }
 
     public void getFollowedForums() {
-        send(get("/me/forums"), true, body -> new FollowedForumsEvent(JsonManager.getFollowedForums(new JSONObject(body))));
+        send(get("/me/forums"), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new FollowedForumsEvent(JsonManager.getFollowedForums(new JSONObject(body)));
+            }
+        });
     }
 
     public void getFollowedForumsDetails() {
-        send(get("/me/forums/posts"), true,
-                body -> new FollowedForumsDetailsEvent(JsonManager.getFollowedForumsDetails(new JSONObject(body))));
+        send(get("/me/forums/posts"), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new FollowedForumsDetailsEvent(JsonManager.getFollowedForumsDetails(new JSONObject(body)));
+            }
+        });
     }
 
     public void getFollowedThreads(int start, int count) {
-        send(get("/me/threads/" + start + "/" + count), true,
-                body -> new FollowedThreadsEvent(JsonManager.getFollowedThreads(new JSONObject(body))));
+        send(get("/me/threads/" + start + "/" + count), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new FollowedThreadsEvent(JsonManager.getFollowedThreads(new JSONObject(body)));
+            }
+        });
     }
 
     /**
      * The tree is also saved for the breadcrumbs and forum links.
      */
     public void getForumTree() {
-        send(get("/forums/tree"), true, body -> {
-            ForumComponent tree = JsonManager.getForumTree(new JSONArray(body));
-            SPUtils.setForumTree(tree);
-            return new ForumComponentEvent(tree);
+        send(get("/forums/tree"), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                ForumComponent tree = JsonManager.getForumTree(new JSONArray(body));
+                SPUtils.setForumTree(tree);
+                return new ForumComponentEvent(tree);
+            }
         });
     }
 
     public void getLatestPosts(int start, int count) {
-        send(get("/posts/latest/" + start + "/" + count), true,
-                body -> new LatestPostsListEvent(JsonManager.getLatestPosts(new JSONObject(body))));
+        send(get("/posts/latest/" + start + "/" + count), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new LatestPostsListEvent(JsonManager.getLatestPosts(new JSONObject(body)));
+            }
+        });
     }
 
     public void getThreadsByForumId(int forumId, int start, int count) {
-        send(get("/forums/" + forumId + "/threads/" + start + "/" + count), true,
-                body -> new ThreadListEvent(JsonManager.getThreadsByForumId(new JSONArray(body))));
+        send(get("/forums/" + forumId + "/threads/" + start + "/" + count), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new ThreadListEvent(JsonManager.getThreadsByForumId(new JSONArray(body)));
+            }
+        });
     }
 
     public void getForumById(int forumId) {
-        send(get("/forums/" + forumId), true, body -> new ForumListEvent(JsonManager.getForumById(new JSONObject(body))));
+        send(get("/forums/" + forumId), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new ForumListEvent(JsonManager.getForumById(new JSONObject(body)));
+            }
+        });
     }
 
     public void getPostsByThreadId(int threadId, int start, int count, String order) {
-        send(get("/threads/" + threadId + "/posts/" + start + "/" + count + "/" + order), true,
-                body -> new PostsListEvent(JsonManager.getPostsByThreadId(new JSONObject(body), order)));
+        send(get("/threads/" + threadId + "/posts/" + start + "/" + count + "/" + order), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new PostsListEvent(JsonManager.getPostsByThreadId(new JSONObject(body), order));
+            }
+        });
     }
 
     public void getTrendingThreads() {
-        send(get("/threads/trending"), true,
-                body -> new TrendingThreadListEvent(JsonManager.getTrendingThreads(new JSONObject(body))));
+        send(get("/threads/trending"), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new TrendingThreadListEvent(JsonManager.getTrendingThreads(new JSONObject(body)));
+            }
+        });
     }
 
     public void getUser(int userId) {
-        send(get("/users/" + userId), true, body -> new UserInfoEvent(JsonManager.getUser(new JSONObject(body), userId)));
+        send(get("/users/" + userId), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new UserInfoEvent(JsonManager.getUser(new JSONObject(body), userId));
+            }
+        });
     }
 
     /**
      * JsonManager.login stores the token, or clears it when the sign-in failed.
      */
     public void login(String username, String password) {
-        send(form("/login", "username", username, "password", password), false, body -> {
-            JsonManager.login(new JSONObject(body));
-            return new LoginEvent();
+        send(form("/login", "username", username, "password", password), false, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                JsonManager.login(new JSONObject(body));
+                return new LoginEvent();
+            }
         });
     }
 
     public void socialLogin(String token, String providerName) {
-        send(form("/login/social", "token", token, "provider", providerName), false, body -> {
-            JsonManager.socialLogin(new JSONObject(body));
-            return new SocialLoginEvent();
+        send(form("/login/social", "token", token, "provider", providerName), false, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                JsonManager.socialLogin(new JSONObject(body));
+                return new SocialLoginEvent();
+            }
         });
     }
 
     public void logout() {
         BoardsApplication.saveTokenToPreferences(null);
-        onMainThread(() -> EventBus.getDefault().post(new LogoutEvent()));
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(new LogoutEvent());
+            }
+        });
     }
 
     public void reportPost(int postId, String message) {
-        send(form("/posts/" + postId + "/report", "message", message), false, body -> new ReportPostEvent());
+        send(form("/posts/" + postId + "/report", "message", message), false, new Reader() {
+            @Override
+            public Object read(String body) {
+                return new ReportPostEvent();
+            }
+        });
     }
 
     /**
@@ -171,56 +258,101 @@ public class RestClientFacade {
      */
     public void searchByKeyword(String query, int start, String order) {
         send(form("/search/keyword", "query", query, "start", String.valueOf(start), "order", order), true,
-                body -> new SearchResultsEvent(JsonManager.searchByKeyword(new JSONObject(body))));
+                new Reader() {
+                    @Override
+                    public Object read(String body) throws JSONException {
+                        return new SearchResultsEvent(JsonManager.searchByKeyword(new JSONObject(body)));
+                    }
+                });
     }
 
     public void searchThreadsByUser(int userId, int start) {
-        send(get("/search/threads/" + userId + "/" + start), true,
-                body -> new SearchResultsEvent(JsonManager.searchByUser(new JSONObject(body))));
+        send(get("/search/threads/" + userId + "/" + start), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new SearchResultsEvent(JsonManager.searchByUser(new JSONObject(body)));
+            }
+        });
     }
 
     public void searchPostsByUser(int userId, int start) {
-        send(get("/search/posts/" + userId + "/" + start), true,
-                body -> new SearchResultsEvent(JsonManager.searchByUser(new JSONObject(body))));
+        send(get("/search/posts/" + userId + "/" + start), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new SearchResultsEvent(JsonManager.searchByUser(new JSONObject(body)));
+            }
+        });
     }
 
     public void thankPost(int postId, int addThanks) {
-        send(form("/posts/" + postId + "/thanks", "add", String.valueOf(addThanks)), false, body -> new ThankPostEvent());
+        send(form("/posts/" + postId + "/thanks", "add", String.valueOf(addThanks)), false, new Reader() {
+            @Override
+            public Object read(String body) {
+                return new ThankPostEvent();
+            }
+        });
     }
 
     public void getThanks(int postId) {
-        send(get("/posts/" + postId + "/thanks"), true,
-                body -> new ThanksListEvent(JsonManager.getThankingList(new JSONObject(body), postId)));
+        send(get("/posts/" + postId + "/thanks"), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new ThanksListEvent(JsonManager.getThankingList(new JSONObject(body), postId));
+            }
+        });
     }
 
     /**
      * folderId 0 is the inbox, -1 the sent messages.
      */
     public void getPrivateMessages(int folderId) {
-        send(get("/me/pms/" + folderId), true, body -> new PMListEvent(JsonManager.getPrivateMessages(new JSONObject(body))));
+        send(get("/me/pms/" + folderId), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                return new PMListEvent(JsonManager.getPrivateMessages(new JSONObject(body)));
+            }
+        });
     }
 
     public void createPM(String to, String subject, String message, int parentId) {
         send(form("/pms", "to", to, "subject", subject, "message", message, "parentpmid", String.valueOf(parentId)), false,
-                body -> new PMEvent());
+                new Reader() {
+                    @Override
+                    public Object read(String body) {
+                        return new PMEvent();
+                    }
+                });
     }
 
     public void deletePM(int pmId) {
-        send(form("/pms/" + pmId + "/delete"), false, body -> new PMEvent());
+        send(form("/pms/" + pmId + "/delete"), false, new Reader() {
+            @Override
+            public Object read(String body) {
+                return new PMEvent();
+            }
+        });
     }
 
     /**
      * Posts no event, so an open message screen is not closed by it.
      */
     public void markAsReadPM(int pmId, int read) {
-        send(form("/pms/" + pmId + "/read", "read", String.valueOf(read)), false, body -> null);
+        send(form("/pms/" + pmId + "/read", "read", String.valueOf(read)), false, new Reader() {
+            @Override
+            public Object read(String body) {
+                return null;
+            }
+        });
     }
 
     public void getPost(int postId) {
-        send(get("/posts/" + postId), true, body -> {
-            PostEvent event = new PostEvent();
-            event.setPost(JsonManager.getPost(new JSONObject(body)));
-            return event;
+        send(get("/posts/" + postId), true, new Reader() {
+            @Override
+            public Object read(String body) throws JSONException {
+                PostEvent event = new PostEvent();
+                event.setPost(JsonManager.getPost(new JSONObject(body)));
+                return event;
+            }
         });
     }
 
@@ -259,11 +391,14 @@ public class RestClientFacade {
         BoardsHTTPClient.getAsyncClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                onMainThread(() -> {
-                    Intent intent = new Intent(BoardsApplication.getInstance(), DialogActivity.class);
-                    intent.putExtra("action", 0);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    BoardsApplication.getInstance().startActivity(intent);
+                onMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent(BoardsApplication.getInstance(), DialogActivity.class);
+                        intent.putExtra("action", 0);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        BoardsApplication.getInstance().startActivity(intent);
+                    }
                 });
             }
 
@@ -284,11 +419,14 @@ public class RestClientFacade {
                 if (event == null) {
                     return;
                 }
-                onMainThread(() -> {
-                    if (sticky) {
-                        EventBus.getDefault().postSticky(event);
-                    } else {
-                        EventBus.getDefault().post(event);
+                onMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (sticky) {
+                            EventBus.getDefault().postSticky(event);
+                        } else {
+                            EventBus.getDefault().post(event);
+                        }
                     }
                 });
             }
