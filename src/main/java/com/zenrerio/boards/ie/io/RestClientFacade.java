@@ -58,22 +58,22 @@ public class RestClientFacade {
         Object read(String body) throws JSONException;
     }
 
+    /**
+     * For calls whose answer posts no event.
+     */
+    private static final Reader NO_EVENT = new Reader() {
+        @Override
+        public Object read(String body) {
+            return null;
+        }
+    };
+
     public void followThread(int threadId) {
-        send(form("/me/threads/" + threadId + "/follow"), false, new Reader() {
-            @Override
-            public Object read(String body) {
-                return null;
-            }
-        });
+        send(form("/me/threads/" + threadId + "/follow"), false, NO_EVENT);
     }
 
     public void followForum(int forumId) {
-        send(form("/me/forums/" + forumId + "/follow"), false, new Reader() {
-            @Override
-            public Object read(String body) {
-                return null;
-            }
-        });
+        send(form("/me/forums/" + forumId + "/follow"), false, NO_EVENT);
     }
 
     public void createThread(int forumId, String title, String text) {
@@ -337,12 +337,7 @@ public class RestClientFacade {
      * Posts no event, so an open message screen is not closed by it.
      */
     public void markAsReadPM(int pmId, int read) {
-        send(form("/pms/" + pmId + "/read", "read", String.valueOf(read)), false, new Reader() {
-            @Override
-            public Object read(String body) {
-                return null;
-            }
-        });
+        send(form("/pms/" + pmId + "/read", "read", String.valueOf(read)), false, NO_EVENT);
     }
 
     public void getPost(int postId) {
