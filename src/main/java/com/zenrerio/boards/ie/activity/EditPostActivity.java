@@ -156,9 +156,11 @@ public class EditPostActivity extends AbstractNavDrawerActivity implements OnAtt
 		gaTracker = BoardsApplication.getInstance().getTracker(BoardsApplication.TrackerName.APP_TRACKER);
 		
 		getSupportActionBar().setTitle("Post");
-		// Runs on every create, including recreation, so any fragment restored in content_frame is
-		// replaced by a new instance.
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new EditPostFragment()).commit();
+		// Only a first creation adds the EditPostFragment; after recreation the restored one keeps
+		// what the user entered.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new EditPostFragment()).commit();
+		}
 	}
 
 	@Override

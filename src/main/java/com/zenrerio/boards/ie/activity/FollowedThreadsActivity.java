@@ -162,10 +162,15 @@ public class FollowedThreadsActivity extends AbstractNavDrawerActivity implement
             child = forumBundle.getParcelable("forumComponent");
         }
 
-        // The fragment is added to content_frame, which comes from the activity_home layout.
-        FollowedThreadsFragment followedThreadsFragment = new FollowedThreadsFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, followedThreadsFragment)
-                .commit();
+        // The fragment is added to content_frame, which comes from the activity_home layout. After
+        // recreation the restored one is kept instead of a second one added on top.
+        FollowedThreadsFragment followedThreadsFragment = (FollowedThreadsFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        if (followedThreadsFragment == null) {
+            followedThreadsFragment = new FollowedThreadsFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, followedThreadsFragment)
+                    .commit();
+        }
         // The page is the only one shown here, so it loads at once.
         getSupportFragmentManager().executePendingTransactions();
         followedThreadsFragment.onShowedFragment(0);

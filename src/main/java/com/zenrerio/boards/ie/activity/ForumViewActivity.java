@@ -226,7 +226,10 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 			getSupportActionBar().setTitle("Boards.ie");
 		}
 
-		getSupportFragmentManager().beginTransaction().add(R.id.forum_list_fragment, new ForumListFragment()).commit();
+		// After recreation the restored subforums list is kept instead of a second one added.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.forum_list_fragment, new ForumListFragment()).commit();
+		}
 
 		breadCrumb = (LinearLayout) findViewById(R.id.BreadCrumb);
 		breadCrumb.bringToFront();

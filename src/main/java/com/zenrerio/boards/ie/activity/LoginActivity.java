@@ -78,8 +78,10 @@ public class LoginActivity extends AbstractNavDrawerActivity  {
 
 			Intent intent = new Intent(this, HomeActivity.class);
 			// CLEAR_TOP reuses a HomeActivity already in the task and drops the screens above it.
+			// This screen closes either way, so back or a rotation does not log in again.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
+			finish();
 
 			// These fetches run after the navigation and rely on the user id saved during login.
 			rc.getUser(BoardsApplication.getUserIdFromPreferences());

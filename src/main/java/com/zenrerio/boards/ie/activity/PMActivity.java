@@ -284,9 +284,11 @@ public class PMActivity extends AbstractNavDrawerActivity implements OnAttachedA
         gaTracker = boardsApplication.getTracker(BoardsApplication.TrackerName.APP_TRACKER);
         getSupportActionBar().setTitle(getString(R.string.pm_text));
 
-        // This runs on every create, including re-creation after a configuration change, so any
-        // fragment the framework restored into content_frame is replaced by a new PMFragment.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new PMFragment()).commit();
+        // Only a first creation adds the PMFragment; after recreation the restored one keeps
+        // what the user entered.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new PMFragment()).commit();
+        }
     }
 
     @Override

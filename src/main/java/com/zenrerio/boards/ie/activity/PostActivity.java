@@ -284,9 +284,11 @@ public class PostActivity extends AbstractNavDrawerActivity implements OnAttache
         gaTracker = boardsApplication.getTracker(BoardsApplication.TrackerName.APP_TRACKER);
         getSupportActionBar().setTitle("Post");
 
-        // This runs on every create, including re-creation after a configuration change, so any
-        // fragment restored into content_frame is replaced by a new PostFragment.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new PostFragment()).commit();
+        // Only a first creation adds the PostFragment; after recreation the restored one keeps
+        // what the user entered.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new PostFragment()).commit();
+        }
     }
 
     @Override

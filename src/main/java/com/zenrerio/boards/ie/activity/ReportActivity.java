@@ -37,9 +37,11 @@ public class ReportActivity extends AbstractNavDrawerActivity implements OnAttac
         gaTracker = application.getTracker(BoardsApplication.TrackerName.APP_TRACKER);
 
         getSupportActionBar().setTitle(getString(R.string.report_post));
-        // This runs on every creation, so after recreation a new ReportFragment replaces any
-        // restored one in the content frame.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new ReportFragment()).commit();
+        // Only a first creation adds the ReportFragment; after recreation the restored one keeps
+        // what the user entered.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new ReportFragment()).commit();
+        }
     }
 
     @Override

@@ -150,9 +150,11 @@ public class SearchActivity extends AbstractNavDrawerActivity implements OnAttac
             getSupportActionBar().setTitle(getResources().getString(R.string.search_text));
         }
 
-        // replace swaps out any fragment already in content_frame, including one the framework
-        // restored, so each creation starts a new SearchFragment.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new SearchFragment()).commit();
+        // Only a first creation adds the SearchFragment; after recreation the restored one keeps
+        // what the user entered.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new SearchFragment()).commit();
+        }
     }
 
     @Override

@@ -132,10 +132,12 @@ public class ThreadActivity extends AbstractNavDrawerActivity implements OnAttac
         // hits through it.
         gaTracker = application.getTracker(BoardsApplication.TrackerName.APP_TRACKER);
         getSupportActionBar().setTitle(getString(R.string.create_thread));
-        // This runs on every create, including recreation after a configuration change, so any
-        // restored fragment in content_frame is swapped for a new ThreadFragment.
+        // Only a first creation adds the ThreadFragment; after recreation the restored one keeps
+        // what the user entered.
         // R.id.content_frame must exist in the current layout when the transaction executes.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new ThreadFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new ThreadFragment()).commit();
+        }
     }
 
     @Override

@@ -40,25 +40,28 @@ public class URLHandlerActivity extends FragmentActivity {
 		String type = params.get(0);
 		String id = params.get(1);
 		
-		if(type.equalsIgnoreCase("thread")){
-			ThreadMessage msg = new ThreadMessage();
-			// The id segment must be numeric, or Integer.valueOf throws NumberFormatException.
-			// Only the id is set, and ThreadViewActivity reads the message from the
-			// "messageBundle" extra.
-			msg.setId(Integer.valueOf(id));
+		try {
+			if(type.equalsIgnoreCase("thread")){
+				ThreadMessage msg = new ThreadMessage();
+				// Only the id is set, and ThreadViewActivity reads the message from the
+				// "messageBundle" extra.
+				msg.setId(Integer.valueOf(id));
 	        
-	        Intent intent2 = new Intent(this, ThreadViewActivity.class);
-	        Bundle messageBundle = new Bundle();
-	        messageBundle.putParcelable("message", msg);
-	        intent2.putExtra("messageBundle", messageBundle);
-	        startActivity(intent2);	
-		} else if (type.equalsIgnoreCase("forum")) {
-			NavigationItem navItem = new NavigationItem(Integer.valueOf(id), "");
-			startNavigation(navItem);
-		} else if (type.equalsIgnoreCase("post")) {
-	        Intent intent2 = new Intent(this, PostViewActivity.class);
-	        intent2.putExtra("messageId", Integer.valueOf(id));
-		    startActivity(intent2);	
+		        Intent intent2 = new Intent(this, ThreadViewActivity.class);
+		        Bundle messageBundle = new Bundle();
+		        messageBundle.putParcelable("message", msg);
+		        intent2.putExtra("messageBundle", messageBundle);
+		        startActivity(intent2);	
+			} else if (type.equalsIgnoreCase("forum")) {
+				NavigationItem navItem = new NavigationItem(Integer.valueOf(id), "");
+				startNavigation(navItem);
+			} else if (type.equalsIgnoreCase("post")) {
+		        Intent intent2 = new Intent(this, PostViewActivity.class);
+		        intent2.putExtra("messageId", Integer.valueOf(id));
+			    startActivity(intent2);	
+			}
+		} catch (NumberFormatException e) {
+			// An id segment that is not a number is ignored like an unknown link type.
 		}
 	}
 	

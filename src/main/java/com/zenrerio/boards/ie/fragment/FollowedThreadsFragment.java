@@ -143,7 +143,7 @@ public class FollowedThreadsFragment extends ListFragment implements IShowedFrag
 			PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
 					.addNetworkExtras(new AdMobExtras(bundle)).build();
 			adView.loadAd(adRequest);
-			listView.addFooterView(footerView);
+			listView.addFooterView(footerView, null, false);
 		}
 		
 		return v;

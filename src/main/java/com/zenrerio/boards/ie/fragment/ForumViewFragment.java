@@ -88,7 +88,7 @@ public class ForumViewFragment extends ListFragment implements IShowedFragmentLi
                     .build();
             mPublisherAdView.loadAd(adRequest);
             // The footer is added in onCreateView, before onEvent sets any adapter.
-            listView.addFooterView(footerView);
+            listView.addFooterView(footerView, null, false);
         }
         return v;
     }

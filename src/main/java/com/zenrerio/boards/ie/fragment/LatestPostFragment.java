@@ -115,7 +115,7 @@ public class LatestPostFragment extends ListFragment implements IShowedFragment{
                     .addNetworkExtras(new AdMobExtras(bundle))
                     .build();
             mPublisherAdView.loadAd(adRequest);
-            listView.addFooterView(footerView);
+            listView.addFooterView(footerView, null, false);
         }
         return v;
     }

@@ -53,6 +53,7 @@ public class ReportFragment extends Fragment {
               .setLabel(String.valueOf(BoardsApplication.getUserIdFromPreferences()))
               .setValue(1L)
               .build());
+        mProgressIndicator.dismiss();
         getActivity().finish();
     }
 

@@ -117,6 +117,10 @@ public class SearchFragment extends ListFragment {
         Intent extras = this.getActivity().getIntent();
         searchType = extras.getIntExtra("searchType", 0);
         userId = extras.getIntExtra("userId", 0);
+        // A recreated screen asks again for the query it showed.
+        if (savedInstanceState != null) {
+            lastQuery = savedInstanceState.getString("lastQuery");
+        }
 
         largeSearchIcon = (ImageView) getActivity().findViewById(R.id.LargeSearchIcon);
         mProgressIndicator = (ProgressBar) getActivity().findViewById(R.id.progress_bar);
@@ -197,7 +201,14 @@ public class SearchFragment extends ListFragment {
         // one stays closed, leaving the title in view.
         if (searchItem.isVisible()) {
             MenuItemCompat.expandActionView(searchItem);
+            searchView.setQuery(lastQuery, false);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("lastQuery", lastQuery);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -94,6 +94,7 @@ public class SortableListViewFragment extends ListFragment {
 		mList = (TouchInterceptor) getListView();
 		mList.setDropListener(mDropListener);
 		registerForContextMenu(mList);
+		onListItemClick(mList, null, 0, 0);
 		// There are five known feeds. The first menu item is visible only while the list holds a
 		// number other than five.
 		show = sArray.length != 5;
@@ -132,8 +133,8 @@ public class SortableListViewFragment extends ListFragment {
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 
-		// The long-press handler is attached only inside a tap handler, so long-press deletion
-		// becomes available after the list has been tapped once.
+		// Attaches the long-press handler; onActivityCreated calls this once, so long-press deletion
+		// works before the list has been tapped.
 		l.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int pos, long id) {
@@ -205,10 +206,10 @@ public class SortableListViewFragment extends ListFragment {
 	};
 
 	private void addFeeds() {
-		// Reads from preferences, not from sArray. If only the unsaved defaults are showing,
-		// tempList starts empty and all five feeds are offered.
-		sArray = loadArray("feeds", getActivity());
-		tempList = new ArrayList<String>(Arrays.asList(sArray));
+		// Reads from preferences, not from sArray, which stays the array the list shows until a
+		// feed is picked. If only the unsaved defaults are showing, tempList starts empty and all
+		// five feeds are offered.
+		tempList = new ArrayList<String>(Arrays.asList(loadArray("feeds", getActivity())));
 		List<String> uniquesList = new ArrayList<String>();
 
 		if (!tempList.contains("Trending Threads")) {

@@ -75,10 +75,14 @@ public class ThreadViewFragment extends ListFragment implements IShowedFragmentL
 
 	/**
 	 * Sticky, so the latest PostsListEvent is delivered on registration even if it was posted
-	 * while this fragment was stopped.
+	 * while this fragment was stopped. Only the page this fragment last asked for is taken: the
+	 * pages the pager keeps started beside it, and a thread opened earlier, get their own.
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEvent(PostsListEvent postList) {
+		if (postList.getThreadId() != threadId || postList.getStart() != start) {
+			return;
+		}
 		List<PostMessage> messageList = postList.getPostList();
 		footerView.setVisibility(View.VISIBLE);
 		adapter = new ThreadViewAdapter(getActivity(), R.layout.row_post, messageList);

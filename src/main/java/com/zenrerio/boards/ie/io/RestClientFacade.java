@@ -188,7 +188,7 @@ public class RestClientFacade {
         send(get("/threads/" + threadId + "/posts/" + start + "/" + count + "/" + order), true, new Reader() {
             @Override
             public Object read(String body) throws JSONException {
-                return new PostsListEvent(JsonManager.getPostsByThreadId(new JSONObject(body), order));
+                return new PostsListEvent(JsonManager.getPostsByThreadId(new JSONObject(body), order), threadId, start);
             }
         });
     }

@@ -31,6 +31,8 @@ import com.zenrerio.boards.ie.model.message.ThreadMessage;
 import com.zenrerio.boards.ie.model.search.SearchItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,8 @@ public class AccountTest extends ScreenTestBase {
         LoginActivity login = logIn("alice", "alice123");
         await(() -> BoardsApplication.getTokenFromPreferences());
         assertEquals(login.getString(R.string.login_success_feedback), await(ShadowToast::getTextOfLatestToast));
+        // The login screen closes, so back does not log in again.
+        assertTrue(login.isFinishing());
         assertEquals("alice", firstDrawerItem(start(HomeActivity.class, next(HomeActivity.class))));
     }
 
@@ -115,12 +119,17 @@ public class AccountTest extends ScreenTestBase {
         type(post, R.id.PostEditText, "Then the lessons began.");
         post.findViewById(R.id.CreateButton).performClick();
         await(post::isFinishing);
-        SearchActivity search = start(SearchActivity.class, new Intent());
-        ListView list = search.findViewById(android.R.id.list);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup();
+        ListView typed = screen.get().findViewById(android.R.id.list);
         // The screen's own first request, with no query yet, finds nothing; then the user types.
-        await(() -> list.getAdapter().getCount() == 0);
-        searchFor(search, "the");
+        await(() -> typed.getAdapter().getCount() == 0);
+        searchFor(screen.get(), "the");
+        await(() -> items(typed).size() == 10);
+        // Recreated, as after a rotation, the screen asks again for the query it showed.
+        SearchActivity search = screen.recreate().get();
+        ListView list = search.findViewById(android.R.id.list);
         await(() -> items(list).size() == 10);
+        assertEquals("the", ((SearchView) search.findViewById(R.id.search_bar).getParent()).getQuery().toString());
         assertEquals(11, list.getAdapter().getCount());
         // Scrolling to the end of the list loads the next page, the last.
         scrollUntil(list, 11);

@@ -198,6 +198,7 @@ public class BrowseForumsTest extends ScreenTestBase {
         // 97 threads: 96 on the first page, the sticky one first; the ads footer follows them.
         List<String> first = rows(await(() -> sized(shown(forum, "1 - 2"), 97)));
         assertTrue(first.get(0).startsWith("Sticky: Welcome to the new board (3) | General Chat"));
+        HomeFeedsTest.tapFooter(shown(forum));
         assertEquals(Arrays.asList("Community >", "General Chat"), texts(forum.findViewById(R.id.BreadCrumb)));
         ExpandableListView subforums = forum.findViewById(R.id.listView);
         subforums.expandGroup(0);

@@ -31,6 +31,7 @@ import com.zenrerio.boards.ie.model.user.RoleFactory;
 import com.zenrerio.boards.ie.util.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -84,7 +85,7 @@ public class HomeFeedsTest extends ScreenTestBase {
         ViewPager pager = home.findViewById(R.id.pager);
         pager.setCurrentItem(1);
         ListFragment latest = page(pager, 1);
-        await(() -> filled(latest));
+        tapFooter(await(() -> filled(latest)));
 
         signIn("bob", "bob123");
         RoleContext rc = RoleContext.getRoleContextHolder();
@@ -137,9 +138,13 @@ public class HomeFeedsTest extends ScreenTestBase {
     @Test
     public void myThreadsListsTheFollowedThreads() throws Exception {
         signIn("alice", "alice123");
-        ListView list = shown(start(FollowedThreadsActivity.class, new Intent()));
+        // Recreated, as after a rotation, the screen keeps a single list.
+        FollowedThreadsActivity screen = Robolectric.buildActivity(FollowedThreadsActivity.class, new Intent()).setup().recreate().get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+        ListView list = shown(screen);
         assertEquals(asList(2, "Learning guitar at forty"), asList(list.getCount() - list.getFooterViewsCount(),
                 item(list, 1).getThreadTitle()));
+        tapFooter(list);
         tap(list, 1);
         assertEquals(502, thread(nextStarted()).getId());
     }
@@ -166,13 +171,7 @@ public class HomeFeedsTest extends ScreenTestBase {
         assertEquals(FEEDS, rows(list));
 
         // Drag the first feed onto the third.
-        float from = centre(list.getChildAt(0));
-        float to = centre(list.getChildAt(2));
-        touch(list, MotionEvent.ACTION_DOWN, from);
-        for (float y = from; y < to; y += 10) {
-            touch(list, MotionEvent.ACTION_MOVE, y);
-        }
-        touch(list, MotionEvent.ACTION_UP, to);
+        drag(list, 0, 2);
         assertEquals(asList("Latest Posts", "My Forums", "Trending Threads", "My Forums Posts", "My Threads"), rows(list));
 
         // A tap, then a long press on "My Forums" deletes it.
@@ -187,17 +186,23 @@ public class HomeFeedsTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asList("Latest Posts", "Trending Threads", "My Forums Posts", "My Threads"), rows(fragment.getListView()));
 
+        // After a cancelled Add, a drag still moves the shown feeds.
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.add));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        drag(fragment.getListView(), 0, 1);
+        assertEquals(asList("Trending Threads", "Latest Posts", "My Forums Posts", "My Threads"), rows(fragment.getListView()));
+
         // Add offers only the missing feed, and puts it last.
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.add));
         AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(1, add.getListView().getCount());
         assertEquals("My Forums", add.getListView().getItemAtPosition(0));
         shadowOf(add).clickOnItem(0);
-        List<String> added = asList("Latest Posts", "Trending Threads", "My Forums Posts", "My Threads", "My Forums");
+        List<String> added = asList("Trending Threads", "Latest Posts", "My Forums Posts", "My Threads", "My Forums");
         assertEquals(added, rows(fragment.getListView()));
         ViewPager pager = start(HomeActivity.class, new Intent()).findViewById(R.id.pager);
         assertEquals(added, titles(pager));
-        assertEquals(LatestPostFragment.class, page(pager, 0).getClass());
+        assertEquals(LatestPostFragment.class, page(pager, 1).getClass());
     }
 
     private static List<String> titles(ViewPager pager) {
@@ -247,9 +252,29 @@ public class HomeFeedsTest extends ScreenTestBase {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
+    /** A finger's tap on the ads footer below the rows, which is no row and opens nothing. */
+    static void tapFooter(ListView list) {
+        list.setSelection(list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        float footer = centre(list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition()));
+        touch(list, MotionEvent.ACTION_DOWN, footer);
+        touch(list, MotionEvent.ACTION_UP, footer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
     private static void touch(ListView list, int action, float y) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, list.getWidth() / 2f, y, 0));
+    }
+
+    private static void drag(ListView list, int row, int onto) {
+        float from = centre(list.getChildAt(row));
+        float to = centre(list.getChildAt(onto));
+        touch(list, MotionEvent.ACTION_DOWN, from);
+        for (float y = from; y < to; y += 10) {
+            touch(list, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(list, MotionEvent.ACTION_UP, to);
     }
 
     private static float centre(View row) {

@@ -60,6 +60,8 @@ public class LinksTest extends ScreenTestBase {
     @Test
     public void threadLinkOpensThatThread() throws Exception {
         fetchTree();
+        // A link whose id is no number opens nothing.
+        assertNull(follow("/thread/best-films-of-the-year"));
         Intent intent = opened(ThreadViewActivity.class, follow("/thread/501"));
         ThreadViewActivity thread = start(ThreadViewActivity.class, intent);
         List<String> rows = rows(await(() -> shown(thread)));

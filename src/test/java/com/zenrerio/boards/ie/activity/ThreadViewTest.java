@@ -2,6 +2,7 @@ package com.zenrerio.boards.ie.activity;
 
 import static com.zenrerio.boards.ie.activity.BrowseForumsTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -43,6 +46,11 @@ public class ThreadViewTest extends ScreenTestBase {
         return start(ThreadViewActivity.class, nextStarted());
     }
 
+    static ListFragment page(ThreadViewActivity thread, int position) {
+        ViewPager pager = thread.findViewById(R.id.pager);
+        return (ListFragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
     @Test
     public void pagesOfTwelveStartingAtOldestUnread() throws Exception {
         signIn("bob", "bob123");
@@ -57,9 +65,12 @@ public class ThreadViewTest extends ScreenTestBase {
         List<String> last = rows(await(() -> sized(shown(thread, "2 - 2"), 3)));
         assertTrue(last.get(0).startsWith("bob | Newbie | #13 | "));
         assertTrue(last.get(1).contains(" | #14 | ") && last.get(1).contains(" | Reply 14 | "));
+        // The page beside the shown one takes no other page's posts.
+        assertNull(page(thread, 0).getListAdapter());
 
         thread.findViewById(R.id.FirstPage).performClick();
         List<String> first = rows(await(() -> sized(shown(thread, "1 - 2"), 13)));
+        assertTrue(rows(page(thread, 1).getListView()).get(0).contains(" | Reply 13 | "));
         assertTrue(first.get(0).startsWith("admin | Moderator | #1 | 6 days ago | Welcome everyone"));
         assertTrue(first.get(11).startsWith("bob | Newbie | #12 | ") && first.get(11).contains(" | Reply 12 | "));
         thread.findViewById(R.id.LastPage).performClick();

@@ -25,6 +25,8 @@ import com.zenrerio.boards.ie.util.BreadCrumbBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +153,19 @@ public class WritingTest extends ScreenTestBase {
         refuse(start(DeletePostActivity.class, ids), R.string.delete_post_reason_blank);
         refuse(start(ReportActivity.class, ids), R.string.post_blank);
         postsOf(501, 3);
+    }
+
+    @Test
+    public void typedTextOutlivesARecreation() throws Exception {
+        signIn("alice", "alice123");
+        for (Class<? extends Activity> screen : List.of(PostActivity.class, ThreadActivity.class, EditPostActivity.class,
+                DeletePostActivity.class, ReportActivity.class, PMActivity.class)) {
+            int field = screen == DeletePostActivity.class ? R.id.ReasonEditText : R.id.PostEditText;
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, ids()).setup();
+            type(controller.get(), field, "Half written");
+            Activity recreated = controller.recreate().get();
+            assertEquals(screen.getSimpleName(), "Half written", ((EditText) recreated.findViewById(field)).getText().toString());
+        }
     }
 
     @Test
