@@ -44,9 +44,8 @@ public class ForumComponentAdapter extends ArrayAdapter<ForumComponent> {
             viewHolder = (ViewHolder)v.getTag();
         }
         final ForumComponent forum = forumList.get(position);
-        // The name is written only when the description is non-null. Otherwise the text is left as
-        // it was, which on a recycled row belongs to an earlier item.
-        if (forum.getDescription() != null) {
+        // The name is parsed as HTML, which a null name cannot be.
+        if (forum.getName() != null) {
             viewHolder.forumText.setText(Html.fromHtml(forum.getName()));
         }
         return v;

@@ -129,7 +129,7 @@ public class ThreadViewAdapter extends ArrayAdapter<PostMessage> {
         viewHolder.webViewContainer = customComponentBuilder.buildCustomComponent(o, viewHolder.webViewContainer);
         // Edit and delete appear only when the post owner's id equals the stored user id. Both
         // branches set visibility because a recycled row may have shown them.
-        if (o.getOwner().getId() == BoardsApplication.getUserIdFromPreferences()) {
+        if (o.getOwner() != null && o.getOwner().getId() == BoardsApplication.getUserIdFromPreferences()) {
             viewHolder.editPost.setVisibility(View.VISIBLE);
             viewHolder.editPost.setOnClickListener(new OnClickListener() {
                 @Override

@@ -471,10 +471,10 @@ class JsonManager {
                 postMessage.setForumId(object.optInt("forumid"));
                 postMessage.setReplyCount(object.optInt("replycount") + 1);
                 postMessage.setCreationDate(object.optString("dateline"));
-                // Each post is expected to carry an "attachments" array. The attachment list is
+                // A post without an "attachments" array gets an empty list. The attachment list is
                 // created fresh per post, so attachments never carry over between posts.
                 JSONArray jsonArray = object.optJSONArray("attachments");
-                for (int x = 0; x < jsonArray.length(); x++) {
+                for (int x = 0; jsonArray != null && x < jsonArray.length(); x++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(x);
                     Attachment attachment = new Attachment();
                     attachment.setFileName(jsonObject.optString("filename"));

@@ -44,7 +44,7 @@ public class CustomComponentBuilder {
 	public CustomComponentBuilder(Context c) {
 		context = c;
 		// Every view given these params shares this one object, so a later setMargins or gravity
-		// change applies to all of them.
+		// change applies to all of them; paragraphs take a copy, which keeps their own margins.
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
@@ -63,7 +63,7 @@ public class CustomComponentBuilder {
 					for (final String aSplitArray : splitArray) {
 						final TextView html = new TextView(context);
 						params.setMargins(0, 10, 0, 10);
-						html.setLayoutParams(params);
+						html.setLayoutParams(new LinearLayout.LayoutParams(params));
 						URLImageParser imageGetter = new URLImageParser(html, context);
 						Spanned htmlSpan = Html.fromHtml(aSplitArray, imageGetter, null);
 						html.setText(htmlSpan);
@@ -236,9 +236,9 @@ public class CustomComponentBuilder {
 		}
 		// Adding attachments if any
 		if (message.getAttachments() != null && !message.getAttachments().isEmpty()) {
+			// One container holds every attachment of the post.
 			LinearLayout attachmentContainer = new LinearLayout(context);
 			for (final Attachment attachment : message.getAttachments()) {
-				attachmentContainer = new LinearLayout(context);
 				attachmentContainer.setOrientation(LinearLayout.VERTICAL);
 				LinearLayout.LayoutParams testParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				testParams.setMargins(0, 15, 0, 0);

@@ -60,10 +60,10 @@ public class DateUtils {
 
 			if (stampDiff < 24) {
 				DateFormat sdf = new SimpleDateFormat("HH:mm");
-				// midNightDiff is the number of hours since local midnight. At 10:30 a post 8
-				// hours old gives 10-8 >= 0, which is "Today"; a post 12 hours old gives
+				// A post made since local midnight is "Today"; an earlier one under 24 hours old
+				// is "Yesterday". At 10:30 a post 8 hours old is "Today" and one 12 hours old
 				// "Yesterday".
-				if (midNightDiff - stampDiff >= 0) {
+				if (!postDate.before(midNight)) {
 					postFix = " Today " + sdf.format(postDate);
 				} else {
 					postFix = " Yesterday";

@@ -96,7 +96,7 @@ public class ThreadViewTest extends ScreenTestBase {
                 "Please read the rules before posting.", "Will do, thanks for setting this up!", "0 Thanks", "Report"), texts(second));
         // Spoilers open on a tap; videos play in a web view, images load into image views.
         assertEquals(Arrays.asList("bob", "Newbie", "#3", "2 days ago", "Here is the trailer I mentioned, and a map of the board attached.\uFFFC",
-                "Spoiler", "Attachment: board-map.png", "0 Thanks", "Report"), texts(third));
+                "Spoiler", "Attachment: board-map.png", "Attachment: meetup-times.txt", "0 Thanks", "Report"), texts(third));
         // An image inside html is handed to URLImageParser, which fills it in when it arrives.
         ImageSpan inline = ((Spanned) find(third, "Here is the trailer I mentioned, and a map of the board attached.\uFFFC").getText()).getSpans(0, 70, ImageSpan.class)[0];
         assertEquals("URLDrawable", inline.getDrawable().getClass().getSimpleName());

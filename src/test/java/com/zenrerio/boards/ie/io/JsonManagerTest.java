@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,17 @@ public class JsonManagerTest {
     }
 
     @Test
+    public void forumTreeIteratesEachForumOnceParentFirst() throws Exception {
+        JSONArray tree = new JSONArray("[{forumid:1,depth:0,link:'',children:[{forumid:2,depth:1,link:'',children:["
+                + "{forumid:3,depth:2,link:'',children:[{forumid:4,depth:3,link:''}]}]}]},{forumid:5,depth:0,link:''}]");
+        List<Integer> ids = new ArrayList<>();
+        for (Iterator<?> it = JsonManager.getForumTree(tree).createIterator(); it.hasNext();) {
+            ids.add(((ForumComponent) it.next()).getForumId());
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5), ids);
+    }
+
+    @Test
     public void trendingThreadsComeNewestFirst() throws Exception {
         JSONObject json = new JSONObject("{threads:{a:{threadid:1,dateline:'100'},b:{threadid:2,dateline:'300'},c:{threadid:3,dateline:'200',unread:1}}}");
         List<ThreadMessage> threads = JsonManager.getTrendingThreads(json);
@@ -59,7 +73,7 @@ public class JsonManagerTest {
                 + "{type:'url',content:'http://x',elements:[{type:'html',content:'link'}]},"
                 + "{type:'img',content:'http://img'},{type:'quote',content:'bob',elements:[{type:'html',content:'said'}]}]},"
                 + "attachments:[{filename:'a.txt',attachmentid:'5',dateline:'9'}]},"
-                + "'11':{postid:11,dateline:'50',pagetext:{elements:[]},attachments:[]}}");
+                + "'11':{postid:11,dateline:'50',pagetext:{elements:[]}}}");
         List<PostMessage> posts = JsonManager.getPostsByThreadId(json, "asc");
         assertEquals(11, posts.get(0).getId());
         PostMessage post = posts.get(1);

@@ -40,7 +40,8 @@ class CompositeIterator implements Iterator<Object>{
             // Every element must be a ForumComponent, or this cast throws ClassCastException.
             result = (ForumComponent) iterator.next();
             if(result instanceof Forum) {
-                stack.push(result.createIterator()); // descend into the child forum's components
+                // descend into the child forum's components; this iterator walks their subtrees
+                stack.push(result.getChilds().iterator());
             }
         }
         return result;

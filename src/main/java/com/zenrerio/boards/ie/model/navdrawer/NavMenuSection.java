@@ -17,6 +17,7 @@ public class NavMenuSection implements NavDrawerItem {
     public static NavMenuSection create(int id, String label, int color) {
         NavMenuSection section = new NavMenuSection();
 
+        section.setId(id);
         section.setLabel(label);
         section.setColor(color);
 
