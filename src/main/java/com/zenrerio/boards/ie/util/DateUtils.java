@@ -55,7 +55,6 @@ public class DateUtils {
 			calendar.set(Calendar.MILLISECOND, 0);
 			Date midNight = calendar.getTime();
 
-			long midNightDiff = DateUtils.getDateDiff(midNight, now, TimeUnit.HOURS);
 			long stampDiff = DateUtils.getDateDiff(postDate, now, TimeUnit.HOURS);
 
 			if (stampDiff < 24) {
