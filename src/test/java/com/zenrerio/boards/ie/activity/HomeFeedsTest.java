@@ -253,10 +253,19 @@ public class HomeFeedsTest extends ScreenTestBase {
     }
 
     /** A finger's tap on the ads footer below the rows, which is no row and opens nothing. */
-    static void tapFooter(ListView list) {
-        list.setSelection(list.getCount() - 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        float footer = centre(list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition()));
+    static void tapFooter(ListView list) throws InterruptedException {
+        View shown = null;
+        // An answer that arrives meanwhile may set the list back to its top: scroll again until the
+        // footer is laid out.
+        for (int i = 0; shown == null && i < 500; i++) {
+            list.setSelection(list.getCount() - 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
+            if (shown == null) {
+                Thread.sleep(20);
+            }
+        }
+        float footer = centre(shown);
         touch(list, MotionEvent.ACTION_DOWN, footer);
         touch(list, MotionEvent.ACTION_UP, footer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
