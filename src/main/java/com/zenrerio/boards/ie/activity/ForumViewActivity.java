@@ -93,7 +93,7 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 
 		// These ids (100 to 108) must match the cases in onNavItemSelected.
 		final NavDrawerItem userInfo = NavMenuItem.create(100, BoardsApplication.getUserNameFromPreferences(), getResources().getString(R.string.profile_icon), getResources().getColor(R.color.black), true, this);
-		final NavDrawerItem forums = NavMenuItem.create(101, getResources().getString(R.string.home_text), getResources().getString(R.string.my_forums_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+		final NavDrawerItem home = NavMenuItem.create(101, getResources().getString(R.string.home_text), getResources().getString(R.string.my_forums_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
 		final NavDrawerItem login = NavMenuItem.create(102, getResources().getString(R.string.login_text), getResources().getString(R.string.login_icon), getResources().getColor(R.color.black), true, this);
 		final NavDrawerItem browse = NavMenuItem.create(103, getResources().getString(R.string.browse_text), getResources().getString(R.string.browse_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
 		final NavDrawerItem search = NavMenuItem.create(104, getResources().getString(R.string.search_text), getResources().getString(R.string.search_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
@@ -108,9 +108,9 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 		// Logged-in users get profile and settings entries. Guests get login and sign-up entries
 		// instead.
 		if (BoardsApplication.isLogged()){
-			menu = new NavDrawerItem[]{userInfo,forums,browse,search,about,feedback,settings};
+			menu = new NavDrawerItem[]{userInfo,home,browse,search,about,feedback,settings};
 		} else {
-			menu = new NavDrawerItem[]{login,register,forums,browse,search,about,feedback};
+			menu = new NavDrawerItem[]{login,register,home,browse,search,about,feedback};
 		}
 
 		final NavDrawerActivityConfiguration navDrawerActivityConfiguration = new NavDrawerActivityConfiguration();

@@ -53,7 +53,7 @@ public class HomeActivity extends AbstractNavDrawerActivity {
         NavDrawerItem userProfile = NavMenuItem.create(100, BoardsApplication
                 .getUserNameFromPreferences(), getResources().getString(R.string.profile_icon),
                 getResources().getColor(R.color.black), true, this);
-        NavDrawerItem myForums = NavMenuItem.create(101, getResources().getString(R.string.home_text),
+        NavDrawerItem home = NavMenuItem.create(101, getResources().getString(R.string.home_text),
                 getResources().getString(R.string.my_forums_icon), getResources().getColor(
                 R.color.boards_nav_drawer_text), true, this);
         NavDrawerItem logIn = NavMenuItem.create(102, getResources().getString(R.string.login_text),
@@ -81,9 +81,9 @@ public class HomeActivity extends AbstractNavDrawerActivity {
         NavDrawerItem[] menu;
 
         if (BoardsApplication.isLogged()) {
-            menu = new NavDrawerItem[] { userProfile, myForums, browse, search, about, feedback, settings };
+            menu = new NavDrawerItem[] { userProfile, home, browse, search, about, feedback, settings };
         } else {
-            menu = new NavDrawerItem[] { logIn, register, myForums, browse, search, about, feedback };
+            menu = new NavDrawerItem[] { logIn, register, home, browse, search, about, feedback };
         }
 
         NavDrawerActivityConfiguration navDrawerActivityConfiguration = new NavDrawerActivityConfiguration();

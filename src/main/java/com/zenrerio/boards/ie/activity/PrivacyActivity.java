@@ -73,7 +73,7 @@ public class PrivacyActivity extends AbstractNavDrawerActivity {
     protected void onNavItemSelected(int id) {
         // Cases mirror the ids assigned in getNavDrawerConfiguration. An id with no case does
         // nothing.
-        switch ((int) id) {
+        switch (id) {
             case 100:
                 startActivity(new Intent(this, UserInfoActivity.class));
                 // Passing 0 for both animations switches screens with no transition.

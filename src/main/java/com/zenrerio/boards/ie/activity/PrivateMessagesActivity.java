@@ -172,7 +172,7 @@ public class PrivateMessagesActivity extends AbstractNavDrawerActivity implement
     protected void onNavItemSelected(int id) {
         // Each case matches an id assigned in getNavDrawerConfiguration. Unmatched ids are
         // ignored.
-        switch ((int) id) {
+        switch (id) {
             case 100:
                 startActivity(new Intent(this, UserInfoActivity.class));
                 // Zero for both animations makes the switch instant.

@@ -94,7 +94,7 @@ public class ReportActivity extends AbstractNavDrawerActivity implements OnAttac
     @Override
     protected void onNavItemSelected(int id) {
         // Cases correspond to the ids set in getNavDrawerConfiguration. Other ids do nothing.
-        switch ((int) id) {
+        switch (id) {
             case 100:
                 startActivity(new Intent(this, UserInfoActivity.class));
                 // No transition animation is played when moving between screens.

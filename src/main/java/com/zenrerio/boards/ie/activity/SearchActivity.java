@@ -111,8 +111,8 @@ public class SearchActivity extends AbstractNavDrawerActivity implements OnAttac
                 sendMail();
                 break;
             case 108:
-                Intent testIntent = new Intent(this, SortableListViewActivity.class);
-                startActivity(testIntent);
+                Intent settingsIntent = new Intent(this, SortableListViewActivity.class);
+                startActivity(settingsIntent);
                 overridePendingTransition(0, 0);
                 break;
         }

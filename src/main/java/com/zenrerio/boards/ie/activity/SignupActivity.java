@@ -104,8 +104,8 @@ public class SignupActivity extends AbstractNavDrawerActivity {
                 sendMail();
                 break;
             case 108:
-                Intent testIntent = new Intent(this, SortableListViewActivity.class);
-                startActivity(testIntent);
+                Intent settingsIntent = new Intent(this, SortableListViewActivity.class);
+                startActivity(settingsIntent);
                 overridePendingTransition(0, 0);
                 break;
         }

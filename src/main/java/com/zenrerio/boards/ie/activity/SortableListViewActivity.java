@@ -126,8 +126,8 @@ public class SortableListViewActivity extends AbstractNavDrawerActivity {
                 sendMail();
                 break;
             case 108:
-                Intent testIntent = new Intent(this, SortableListViewActivity.class);
-                startActivity(testIntent);
+                Intent settingsIntent = new Intent(this, SortableListViewActivity.class);
+                startActivity(settingsIntent);
                 // No transition animation, matching the other drawer entries.
                 overridePendingTransition(0, 0);
                 break;

@@ -28,23 +28,23 @@ public class TermsActivity extends AbstractNavDrawerActivity {
         // The ids 100 to 108 are the values onNavItemSelected switches on, so changing one here
         // means changing its case there too.
         NavDrawerItem account = NavMenuItem.create(100, BoardsApplication.getUserNameFromPreferences(), getResources().getString(R.string.profile_icon), getResources().getColor(R.color.black), true, this);
-        NavDrawerItem menuItem1 = NavMenuItem.create(101, getResources().getString(R.string.home_text), getResources().getString(R.string.my_forums_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
-        NavDrawerItem menuItem2 = NavMenuItem.create(102, getResources().getString(R.string.login_text), getResources().getString(R.string.login_icon), getResources().getColor(R.color.black), true, this);
-        NavDrawerItem menuItem3 = NavMenuItem.create(103, getResources().getString(R.string.browse_text), getResources().getString(R.string.browse_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
-        NavDrawerItem menuItem4 = NavMenuItem.create(104, getResources().getString(R.string.search_text), getResources().getString(R.string.search_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
-        NavDrawerItem menuItem5 = NavMenuItem.create(105, getResources().getString(R.string.signup_text), getResources().getString(R.string.register_icon), getResources().getColor(R.color.black), false, this);
-        NavDrawerItem menuItem6 = NavMenuItem.create(106, getResources().getString(R.string.about), getResources().getString(R.string.info_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
-        NavDrawerItem menuItem7 = NavMenuItem.create(107, getResources().getString(R.string.feedback), getResources().getString(R.string.feedback_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
-        NavDrawerItem menuItem8 = NavMenuItem.create(108, getResources().getString(R.string.settings), getResources().getString(R.string.settings_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem home = NavMenuItem.create(101, getResources().getString(R.string.home_text), getResources().getString(R.string.my_forums_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem login = NavMenuItem.create(102, getResources().getString(R.string.login_text), getResources().getString(R.string.login_icon), getResources().getColor(R.color.black), true, this);
+        NavDrawerItem browse = NavMenuItem.create(103, getResources().getString(R.string.browse_text), getResources().getString(R.string.browse_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem search = NavMenuItem.create(104, getResources().getString(R.string.search_text), getResources().getString(R.string.search_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem signup = NavMenuItem.create(105, getResources().getString(R.string.signup_text), getResources().getString(R.string.register_icon), getResources().getColor(R.color.black), false, this);
+        NavDrawerItem about = NavMenuItem.create(106, getResources().getString(R.string.about), getResources().getString(R.string.info_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem feedback = NavMenuItem.create(107, getResources().getString(R.string.feedback), getResources().getString(R.string.feedback_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
+        NavDrawerItem settings = NavMenuItem.create(108, getResources().getString(R.string.settings), getResources().getString(R.string.settings_icon), getResources().getColor(R.color.boards_nav_drawer_text), true, this);
 
         NavDrawerItem[] menu;
         // Logged-in users get their account entry first and settings last. Others get login and
         // sign-up at the top and no account or settings entries, so ids 100 and 108 never reach
         // onNavItemSelected while logged out.
         if (BoardsApplication.isLogged()) {
-            menu = new NavDrawerItem[]{account, menuItem1, menuItem3, menuItem4, menuItem6, menuItem7, menuItem8};
+            menu = new NavDrawerItem[]{account, home, browse, search, about, feedback, settings};
         } else {
-            menu = new NavDrawerItem[]{menuItem2, menuItem5, menuItem1, menuItem3, menuItem4, menuItem6, menuItem7};
+            menu = new NavDrawerItem[]{login, signup, home, browse, search, about, feedback};
         }
 
         NavDrawerActivityConfiguration navDrawerActivityConfiguration = new NavDrawerActivityConfiguration();
@@ -69,31 +69,31 @@ public class TermsActivity extends AbstractNavDrawerActivity {
         // transition animation, so switching screens from the drawer is instant.
         switch (id) {
             case 100:
-                startActivity(new Intent(TermsActivity.this, UserInfoActivity.class));
+                startActivity(new Intent(this, UserInfoActivity.class));
                 overridePendingTransition(0, 0);
                 break;
             case 101:
-                startActivity(new Intent(TermsActivity.this, HomeActivity.class));
+                startActivity(new Intent(this, HomeActivity.class));
                 overridePendingTransition(0, 0);
                 break;
             case 102:
-                startActivity(new Intent(TermsActivity.this, LoginOptionsActivity.class));
+                startActivity(new Intent(this, LoginOptionsActivity.class));
                 overridePendingTransition(0, 0);
                 break;
             case 103:
-                startActivity(new Intent(TermsActivity.this, ForumNavigationActivity.class));
+                startActivity(new Intent(this, ForumNavigationActivity.class));
                 overridePendingTransition(0, 0);
                 break;
             case 104:
-                startActivity(new Intent(TermsActivity.this, SearchActivity.class));
+                startActivity(new Intent(this, SearchActivity.class));
                 overridePendingTransition(0, 0);
                 break;
             case 105:
-                startActivity(new Intent(TermsActivity.this, SignupActivity.class));
+                startActivity(new Intent(this, SignupActivity.class));
                 overridePendingTransition(0, 0);
                 break;
             case 106:
-                startActivity(new Intent(TermsActivity.this, AboutActivity.class));
+                startActivity(new Intent(this, AboutActivity.class));
                 overridePendingTransition(0, 0);
                 break;
             case 107:
@@ -102,7 +102,7 @@ public class TermsActivity extends AbstractNavDrawerActivity {
                 sendMail();
                 break;
             case 108:
-                startActivity(new Intent(TermsActivity.this, SortableListViewActivity.class));
+                startActivity(new Intent(this, SortableListViewActivity.class));
                 overridePendingTransition(0, 0);
                 break;
         }
