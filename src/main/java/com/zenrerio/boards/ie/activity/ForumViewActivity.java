@@ -45,11 +45,11 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 	private ForumComponent forumComponent;
 	private ViewPager mPager;
 	private PagerAdapter mPagerAdapter;
-	private int NUM_PAGES = 1;
+	private int numPages = 1;
 	private TextView pageTextView;
 	private Tracker gaTracker;
 	private LinearLayout breadCrumb;
-	private boolean stateChanged;
+	private boolean pageStripShown;
 
 	// Page Change Listener
 	private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -73,7 +73,7 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 				((IShowedFragmentListener) fragment).onShowedFragment(position,forumId);
 				// The label reads "current - total", e.g. "1 - 3". It is only updated when the
 				// fragment implements IShowedFragmentListener.
-				pageTextView.setText(String.valueOf(position + 1) + " - " + NUM_PAGES);
+				pageTextView.setText(String.valueOf(position + 1) + " - " + numPages);
 			}
 		}
 
@@ -185,9 +185,9 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 
 		for (final ForumComponent forum : forumComponentList) {
 			// 96 threads per page
-			NUM_PAGES = forum.getThreadCount() / 96;
+			numPages = forum.getThreadCount() / 96;
 			if (forum.getThreadCount() % 96 != 0) {
-				NUM_PAGES++;
+				numPages++;
 			}
 			// The adapter reports every fragment as POSITION_NONE, so this rebuilds all pages with
 			// the new count. Re-selecting page 0 then refreshes the page label.
@@ -239,7 +239,7 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 
 		// View Pager
 		mPager = (ViewPager) findViewById(R.id.pager);
-		mPagerAdapter = new ThreadViewPagerAdapter(getSupportFragmentManager());
+		mPagerAdapter = new ForumViewPagerAdapter(getSupportFragmentManager());
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setOnPageChangeListener(pageChangeListener);
 
@@ -247,30 +247,29 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 
 		final HorizontalScrollView scrollView = (HorizontalScrollView)findViewById(R.id.HorizontalScroll);
 
-		pageTextView = (TextView) findViewById(R.id.PageNumber);
 		LinearLayout pageTextLL = (LinearLayout) findViewById(R.id.PageTextLL);
 		pageTextLL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				scrollView.setBackgroundColor(getResources().getColor(R.color.boards_standard_grey_mid));
-				// The strip is rebuilt on every tap from the current NUM_PAGES. Clearing it first
+				// The strip is rebuilt on every tap from the current numPages. Clearing it first
 				// keeps only one row of page buttons.
 				scrollView.removeAllViews();
-				// stateChanged starts false, so the first tap shows the page strip and the next
+				// pageStripShown starts false, so the first tap shows the page strip and the next
 				// one hides it.
-				if (stateChanged) {
+				if (pageStripShown) {
 					scrollView.setVisibility(View.GONE);
 				} else {
 					scrollView.setVisibility(View.VISIBLE);
 				}
-				stateChanged = !stateChanged;
+				pageStripShown = !pageStripShown;
 				final LinearLayout topLinearLayout = new LinearLayout(ForumViewActivity.this);
 				topLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 				topLinearLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 				topLinearLayout.setLayoutParams(params);
 				params.setMargins(0, 0, 0, 0);
-				for (int i = 0; i < NUM_PAGES; i++) {
+				for (int i = 0; i < numPages; i++) {
 					final Button pageView = new Button(ForumViewActivity.this, null, android.R.attr.buttonBarButtonStyle);
 					// The loop index is copied to a final variable so each button keeps its own
 					// page.
@@ -292,7 +291,6 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 				scrollView.addView(topLinearLayout);
 			}
 		});
-		LinearLayout layout = (LinearLayout) findViewById(R.id.PaginationBar);
 		TextView firstButton = (TextView) findViewById(R.id.FirstPage);
 		firstButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -306,7 +304,7 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 			@Override
 			public void onClick(View v) {
 				// This depends on the page count from the latest ForumListEvent.
-				mPager.setCurrentItem(NUM_PAGES - 1);
+				mPager.setCurrentItem(numPages - 1);
 			}
 		});
 
@@ -332,7 +330,7 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 		gaTracker.send(new HitBuilders.AppViewBuilder().setCustomDimension(2, String.valueOf(BoardsApplication.getUserGroupFromPreferences())).build());
 
 		// Google Analytics
-		GoogleAnalytics.getInstance(ForumViewActivity.this).reportActivityStart(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 
 		// Events are only received between onStart and onStop. This call is paired with the
 		// unregister in onStop.
@@ -344,14 +342,14 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 		super.onStop();
 
 		// Google Analytics
-		GoogleAnalytics.getInstance(ForumViewActivity.this).reportActivityStop(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 
 		EventBus.getDefault().unregister(this);
 	}
 
-	private class ThreadViewPagerAdapter extends FragmentStatePagerAdapter {
+	private class ForumViewPagerAdapter extends FragmentStatePagerAdapter {
 
-		public ThreadViewPagerAdapter(final FragmentManager fm) {
+		public ForumViewPagerAdapter(final FragmentManager fm) {
 			super(fm);
 		}
 
@@ -364,13 +362,13 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 
 		@Override
 		public int getCount() {
-			return NUM_PAGES;
+			return numPages;
 		}
 
 		@Override
 		public int getItemPosition(Object object) {
 			// Returning POSITION_NONE makes notifyDataSetChanged drop and recreate every page, so
-			// a change to NUM_PAGES is always shown.
+			// a change to numPages is always shown.
 			return POSITION_NONE;
 		}
 	}

@@ -46,7 +46,7 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
 	 * opened by link, from its first page of posts) and is also the upper bound for the picker and
 	 * last-page buttons.
 	 */
-	private int NUM_PAGES = 1;
+	private int numPages = 1;
 	private int lastReadPage;
     private ViewPager mPager;
     private PagerAdapter mPagerAdapter;
@@ -56,7 +56,7 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
     private TextView pageTextView;
     private LinearLayout breadCrumb;
     
-    private boolean stateChanged;
+    private boolean pageStripShown;
     
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
@@ -90,7 +90,7 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
         	if(frag instanceof IShowedFragmentListener) {
         		((IShowedFragmentListener) frag).onShowedFragment(finalPosition, message.getId());
                 // Label is 1-based, e.g. index 1 of 3 pages reads "2 - 3".
-                pageTextView.setText(String.valueOf(finalPosition + 1) + " - " + NUM_PAGES);
+                pageTextView.setText(String.valueOf(finalPosition + 1) + " - " + numPages);
         	}
         	
         }       
@@ -115,10 +115,10 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
         
         // Integer division plus a partial-page bump, e.g. 25 replies give 2 and then 3 pages, and
         // 24 give exactly 2. A thread opened by link carries no count: 0 pages until onEvent.
-        NUM_PAGES = message.getReplyCount() / 12;
+        numPages = message.getReplyCount() / 12;
 		
         if (message.getReplyCount() % 12 != 0){
-            NUM_PAGES ++;
+            numPages ++;
         }
         
         mPager = (ViewPager) findViewById(R.id.pager);
@@ -145,15 +145,15 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
 				// first to avoid duplicate rows.
 				scrollView.removeAllViews();
 			
-				// stateChanged starts false, so the first tap shows the picker and the next hides
+				// pageStripShown starts false, so the first tap shows the picker and the next hides
 				// it.
-				if(stateChanged){
+				if(pageStripShown){
 					scrollView.setVisibility(View.GONE);
 				} else { 
 					scrollView.setVisibility(View.VISIBLE);
 				}		
 				
-				stateChanged = !stateChanged;
+				pageStripShown = !pageStripShown;
 				
 				LinearLayout topLinearLayout = new LinearLayout(ThreadViewActivity.this);
 
@@ -162,7 +162,7 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
 				topLinearLayout.setLayoutParams(params);
 				params.setMargins(0, 0, 0, 0);
 
-				for(int i=0; i< NUM_PAGES; i++){
+				for(int i=0; i< numPages; i++){
 					
 					Button pageView = new Button(ThreadViewActivity.this, null, android.R.attr.buttonBarButtonStyle);
 					pageView.setLayoutParams(params);
@@ -189,8 +189,6 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
 			}
 		});
         
-        LinearLayout layout = (LinearLayout)findViewById(R.id.PaginationBar);
-        
         TextView firstButton = (TextView)findViewById(R.id.FirstPage);
         firstButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -205,7 +203,7 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
 			
 			@Override
 			public void onClick(View v) {
-				mPager.setCurrentItem(NUM_PAGES - 1);		
+				mPager.setCurrentItem(numPages - 1);		
 			}
 		});
         
@@ -339,7 +337,7 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
 
         @Override
         public int getCount() {
-            return NUM_PAGES;
+            return numPages;
         }
 
         @Override
@@ -357,10 +355,10 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PostsListEvent event) {
-        if (NUM_PAGES == 0 && !event.getPostList().isEmpty()) {
+        if (numPages == 0 && !event.getPostList().isEmpty()) {
             PostMessage first = event.getPostList().get(0);
             message.setThreadTitle(first.getThreadTitle());
-            NUM_PAGES = (first.getReplyCount() + 11) / 12;
+            numPages = (first.getReplyCount() + 11) / 12;
             mPagerAdapter.notifyDataSetChanged();
             pageChangeListener.onPageSelected(0);
             new NavigationUtils(this).buildDropdownNavigation(first, breadCrumb);
