@@ -106,13 +106,13 @@ public abstract class AbstractNavDrawerActivity extends AppCompatActivity {
      * Log in pressed: LoginActivity signs in with the typed credentials.
      */
     public void onDialogPositiveClick(DialogFragment dialog) {
-        Dialog dialogView = dialog.getDialog();
-        EditText username = (EditText) dialogView.findViewById(R.id.username);
-        EditText password = (EditText) dialogView.findViewById(R.id.password);
+        Dialog loginDialog = dialog.getDialog();
+        EditText usernameField = (EditText) loginDialog.findViewById(R.id.username);
+        EditText passwordField = (EditText) loginDialog.findViewById(R.id.password);
 
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra("username", username.getText().toString());
-        intent.putExtra("password", password.getText().toString());
+        intent.putExtra("username", usernameField.getText().toString());
+        intent.putExtra("password", passwordField.getText().toString());
         startActivity(intent);
     }
 

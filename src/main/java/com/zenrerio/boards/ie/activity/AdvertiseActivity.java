@@ -143,19 +143,19 @@ public class AdvertiseActivity extends AbstractNavDrawerActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret_Val;
+        boolean result;
 
         switch ( item.getItemId() ){
             case android.R.id.home:
                 super.onBackPressed();
-                ret_Val = true;
+                result = true;
                 break;
 
             default:
-                ret_Val = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
         }
 
-        return ret_Val;
+        return result;
     }
 
     /*

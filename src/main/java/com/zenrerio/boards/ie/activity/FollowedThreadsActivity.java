@@ -28,12 +28,12 @@ public class FollowedThreadsActivity extends AbstractNavDrawerActivity implement
     /**
      * Stays null when the starting intent has no "forumBundle" extra.
      */
-    private ForumComponent child;
+    private ForumComponent forumComponent;
 
     @Override
     public ForumComponent getForumComponent() {
         // Can be null; see onCreate.
-        return child;
+        return forumComponent;
     }
 
     @Override
@@ -153,13 +153,13 @@ public class FollowedThreadsActivity extends AbstractNavDrawerActivity implement
                 .TrackerName.APP_TRACKER);
 
         // The keys "forumBundle" and "forumComponent" must match the ones the starting activity
-        // puts in the intent. A missing bundle leaves child null instead of failing.
+        // puts in the intent. A missing bundle leaves forumComponent null instead of failing.
         Bundle forumBundle = getIntent().getBundleExtra("forumBundle");
 
         if (forumBundle != null) {
             // Set before the fragment transaction, which runs inside onCreate, so the fragment
             // can read it through getForumComponent once attached.
-            child = forumBundle.getParcelable("forumComponent");
+            forumComponent = forumBundle.getParcelable("forumComponent");
         }
 
         // The fragment is added to content_frame, which comes from the activity_home layout. After

@@ -231,17 +231,17 @@ public class LoginActivity extends AbstractNavDrawerActivity  {
 
 	@Override
 	public void onDialogPositiveClick(DialogFragment dialog) {
-		Dialog dialogView = dialog.getDialog();
+		Dialog loginDialog = dialog.getDialog();
 
-		EditText username = (EditText) dialogView.findViewById(R.id.username);
-		EditText password = (EditText) dialogView.findViewById(R.id.password);
+		EditText usernameField = (EditText) loginDialog.findViewById(R.id.username);
+		EditText passwordField = (EditText) loginDialog.findViewById(R.id.password);
 
 		// Starts a fresh LoginActivity carrying the typed credentials, which its onCreate reads
 		// back from these extras.
 		Intent intent = new Intent(this, LoginActivity.class);
 
-		intent.putExtra("username", username.getText().toString());
-		intent.putExtra("password", password.getText().toString());
+		intent.putExtra("username", usernameField.getText().toString());
+		intent.putExtra("password", passwordField.getText().toString());
 
 		startActivity(intent);
 	}

@@ -140,12 +140,12 @@ public class SearchActivity extends AbstractNavDrawerActivity implements OnAttac
         Intent searchIntent = getIntent();
         // A missing extra gives 0, which uses the generic title. Types 1 and 2 use actionBarString
         // as the title, and that is null if the caller did not supply it.
-        int restorationType = searchIntent.getIntExtra("searchType", 0);
-        String forumName = searchIntent.getStringExtra("actionBarString");
+        int searchType = searchIntent.getIntExtra("searchType", 0);
+        String title = searchIntent.getStringExtra("actionBarString");
 
         //Set the action bar title
-        if(restorationType == 1 || restorationType == 2) {
-            getSupportActionBar().setTitle(forumName);
+        if(searchType == 1 || searchType == 2) {
+            getSupportActionBar().setTitle(title);
         } else {
             getSupportActionBar().setTitle(getResources().getString(R.string.search_text));
         }

@@ -134,18 +134,18 @@ public class TermsActivity extends AbstractNavDrawerActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean val;
+        boolean result;
         switch (item.getItemId()) {
             // The Up button behaves exactly like Back, returning to the previous screen rather
             // than a fixed parent.
             case android.R.id.home:
                 super.onBackPressed();
-                val = true;
+                result = true;
                 break;
             default:
-                val = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
         }
-        return val;
+        return result;
     }
 
     @Override

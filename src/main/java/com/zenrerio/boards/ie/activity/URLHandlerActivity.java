@@ -27,18 +27,16 @@ public class URLHandlerActivity extends FragmentActivity {
 		
 		Uri data = intent.getData();
 		
-		data.getScheme(); 
-		data.getHost();
 		// A missing data Uri would fail here.
-		List<String> params = data.getPathSegments();
+		List<String> pathSegments = data.getPathSegments();
 		
 		// Links without a type and an id segment are ignored; onResume finishes the activity
-		if(params.size() < 2){
+		if(pathSegments.size() < 2){
 			return;
 		}
 		
-		String type = params.get(0);
-		String id = params.get(1);
+		String type = pathSegments.get(0);
+		String id = pathSegments.get(1);
 		
 		try {
 			if(type.equalsIgnoreCase("thread")){
@@ -47,18 +45,18 @@ public class URLHandlerActivity extends FragmentActivity {
 				// "messageBundle" extra.
 				msg.setId(Integer.valueOf(id));
 	        
-		        Intent intent2 = new Intent(this, ThreadViewActivity.class);
+		        Intent threadIntent = new Intent(this, ThreadViewActivity.class);
 		        Bundle messageBundle = new Bundle();
 		        messageBundle.putParcelable("message", msg);
-		        intent2.putExtra("messageBundle", messageBundle);
-		        startActivity(intent2);	
+		        threadIntent.putExtra("messageBundle", messageBundle);
+		        startActivity(threadIntent);	
 			} else if (type.equalsIgnoreCase("forum")) {
 				NavigationItem navItem = new NavigationItem(Integer.valueOf(id), "");
 				startNavigation(navItem);
 			} else if (type.equalsIgnoreCase("post")) {
-		        Intent intent2 = new Intent(this, PostViewActivity.class);
-		        intent2.putExtra("messageId", Integer.valueOf(id));
-			    startActivity(intent2);	
+		        Intent postIntent = new Intent(this, PostViewActivity.class);
+		        postIntent.putExtra("messageId", Integer.valueOf(id));
+			    startActivity(postIntent);	
 			}
 		} catch (NumberFormatException e) {
 			// An id segment that is not a number is ignored like an unknown link type.
@@ -66,10 +64,10 @@ public class URLHandlerActivity extends FragmentActivity {
 	}
 	
 	private void startNavigation(NavigationItem item){
-		Bundle b = new Bundle();
+		Bundle forumBundle = new Bundle();
 		
 		ForumComponent fc = BreadCrumbBuilder.getForumComponent(item.getId());
-        b.putParcelable("forumComponent", fc);
+        forumBundle.putParcelable("forumComponent", fc);
  		
 		// An id with no known forum component starts nothing.
 		if(fc != null){
@@ -90,7 +88,7 @@ public class URLHandlerActivity extends FragmentActivity {
 			 intent = new Intent(this, ForumViewActivity.class);
 		 }
  		 
- 		intent.putExtra("forumBundle", b);
+ 		intent.putExtra("forumBundle", forumBundle);
 	    startActivity(intent);
 		}
 		
