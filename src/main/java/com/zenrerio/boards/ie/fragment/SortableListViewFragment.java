@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
@@ -33,35 +34,35 @@ import org.apache.commons.lang.ArrayUtils;
  * preferences under the name "feeds".
  */
 public class SortableListViewFragment extends ListFragment {
-	private String[] sArray;
+	private String[] feeds;
 	private TouchInterceptor mList;
-	private boolean show = true;
-	private List<String> tempList;
+	private boolean showAddItem = true;
+	private List<String> savedFeeds;
 
 	/**
 	 * Stores the array as a "_size" entry plus one entry per index. Stale higher-index entries are
 	 * left behind, but loadArray never reads past the stored size.
 	 */
-	boolean saveArray(String[] sArray, String array_name, Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences("MyFeeds", Context.MODE_PRIVATE);
-		SharedPreferences.Editor mEdit1 = sp.edit();
-		mEdit1.putInt(array_name + "_size", sArray.length);
+	boolean saveArray(String[] array, String arrayName, Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("MyFeeds", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(arrayName + "_size", array.length);
 
-		for (int i = 0; i < sArray.length; i++) {
-			mEdit1.putString(array_name + "_" + i, sArray[i]);
+		for (int i = 0; i < array.length; i++) {
+			editor.putString(arrayName + "_" + i, array[i]);
 		}
 
-		return mEdit1.commit();
+		return editor.commit();
 	}
 
-	public static String[] loadArray(String array_name, Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences("MyFeeds", Context.MODE_PRIVATE);
-		int size = sp.getInt(array_name + "_size", 0);
+	public static String[] loadArray(String arrayName, Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("MyFeeds", Context.MODE_PRIVATE);
+		int size = prefs.getInt(arrayName + "_size", 0);
 
 		String array[] = new String[size];
 		for (int i = 0; i < size; i++) {
 			// An index with no stored entry yields null.
-			array[i] = sp.getString(array_name + "_" + i, null);
+			array[i] = prefs.getString(arrayName + "_" + i, null);
 		}
 
 		return array;
@@ -76,20 +77,20 @@ public class SortableListViewFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		sArray = loadArray("feeds", getActivity());
+		feeds = loadArray("feeds", getActivity());
 
 		// With nothing stored, the size key is missing and the array is empty. The five defaults
 		// are then shown, but they are saved only after the first change.
-		if (sArray.length <= 0) {
-			sArray = new String[5];
-			sArray[0] = "Trending Threads";
-			sArray[1] = "Latest Posts";
-			sArray[2] = "My Forums";
-			sArray[3] = "My Forums Posts";
-			sArray[4] = "My Threads";
+		if (feeds.length <= 0) {
+			feeds = new String[5];
+			feeds[0] = "Trending Threads";
+			feeds[1] = "Latest Posts";
+			feeds[2] = "My Forums";
+			feeds[3] = "My Forums Posts";
+			feeds[4] = "My Threads";
 		}
-		ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(), R.layout.row_drag_drop, sArray);
-		setListAdapter(adp);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.row_drag_drop, feeds);
+		setListAdapter(adapter);
 
 		mList = (TouchInterceptor) getListView();
 		mList.setDropListener(mDropListener);
@@ -97,7 +98,7 @@ public class SortableListViewFragment extends ListFragment {
 		onListItemClick(mList, null, 0, 0);
 		// There are five known feeds. The first menu item is visible only while the list holds a
 		// number other than five.
-		show = sArray.length != 5;
+		showAddItem = feeds.length != 5;
 		getActivity().invalidateOptionsMenu();
 	}
 
@@ -108,7 +109,7 @@ public class SortableListViewFragment extends ListFragment {
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		if (show) {
+		if (showAddItem) {
 			menu.getItem(0).setVisible(true);
 		} else {
 			menu.getItem(0).setVisible(false);
@@ -137,22 +138,22 @@ public class SortableListViewFragment extends ListFragment {
 		// works before the list has been tapped.
 		l.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int pos, long id) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setMessage("Are you sure you want to delete this feed?").setPositiveButton(R.string.ok,
 						new DialogInterface.OnClickListener() {
-							@TargetApi(11)
+							@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 							public void onClick(DialogInterface dialog, int id) {
 								// Removes by list position, then saves and reloads. A new adapter
 								// is needed because ArrayUtils.remove returns a new array, and the
 								// old adapter still wraps the previous one.
-								sArray = (String[]) ArrayUtils.remove(sArray, pos);
-								saveArray(sArray, "feeds", getActivity());
-								sArray = loadArray("feeds", getActivity());
-								show = sArray.length != 5;
+								feeds = (String[]) ArrayUtils.remove(feeds, pos);
+								saveArray(feeds, "feeds", getActivity());
+								feeds = loadArray("feeds", getActivity());
+								showAddItem = feeds.length != 5;
 								getActivity().invalidateOptionsMenu();
-								ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(), R.layout.row_drag_drop, sArray);
-								setListAdapter(adp);
+								ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.row_drag_drop, feeds);
+								setListAdapter(adapter);
 								mList = (TouchInterceptor) getListView();
 								mList.setDropListener(mDropListener);
 								registerForContextMenu(mList);
@@ -193,53 +194,53 @@ public class SortableListViewFragment extends ListFragment {
 			} else {
 				step = -1;
 			}
-			String temp = sArray[from];
+			String dragged = feeds[from];
 
 			for (int i = from; i != to; i += step) {
-				sArray[i] = sArray[i + step];
+				feeds[i] = feeds[i + step];
 			}
-			sArray[to] = temp;
-			System.out.println("Changed array is: " + Arrays.toString(sArray));
+			feeds[to] = dragged;
+			System.out.println("Changed array is: " + Arrays.toString(feeds));
 			((BaseAdapter) mList.getAdapter()).notifyDataSetChanged();
-			saveArray(sArray, "feeds", getActivity());
+			saveArray(feeds, "feeds", getActivity());
 		}
 	};
 
 	private void addFeeds() {
-		// Reads from preferences, not from sArray, which stays the array the list shows until a
-		// feed is picked. If only the unsaved defaults are showing, tempList starts empty and all
+		// Reads from preferences, not from feeds, which stays the array the list shows until a
+		// feed is picked. If only the unsaved defaults are showing, savedFeeds starts empty and all
 		// five feeds are offered.
-		tempList = new ArrayList<String>(Arrays.asList(loadArray("feeds", getActivity())));
-		List<String> uniquesList = new ArrayList<String>();
+		savedFeeds = new ArrayList<String>(Arrays.asList(loadArray("feeds", getActivity())));
+		List<String> missingFeedsList = new ArrayList<String>();
 
-		if (!tempList.contains("Trending Threads")) {
-			uniquesList.add("Trending Threads");
+		if (!savedFeeds.contains("Trending Threads")) {
+			missingFeedsList.add("Trending Threads");
 		}
-		if (!tempList.contains("Latest Posts")) {
-			uniquesList.add("Latest Posts");
+		if (!savedFeeds.contains("Latest Posts")) {
+			missingFeedsList.add("Latest Posts");
 		}
-		if (!tempList.contains("My Forums")) {
-			uniquesList.add("My Forums");
+		if (!savedFeeds.contains("My Forums")) {
+			missingFeedsList.add("My Forums");
 		}
-		if (!tempList.contains("My Forums Posts")) {
-			uniquesList.add("My Forums Posts");
+		if (!savedFeeds.contains("My Forums Posts")) {
+			missingFeedsList.add("My Forums Posts");
 		}
-		if (!tempList.contains("My Threads")) {
-			uniquesList.add("My Threads");
+		if (!savedFeeds.contains("My Threads")) {
+			missingFeedsList.add("My Threads");
 		}
-		final String[] uniques = uniquesList.toArray(new String[uniquesList.size()]);
+		final String[] missingFeeds = missingFeedsList.toArray(new String[missingFeedsList.size()]);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setTitle("Add feed").setItems(uniques, new DialogInterface.OnClickListener() {
+		builder.setTitle("Add feed").setItems(missingFeeds, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// "which" indexes into uniques, which holds only feeds not already in tempList, so
+				// "which" indexes into missingFeeds, which holds only feeds not already in savedFeeds, so
 				// no duplicates are added.
-				tempList.add(uniques[which]);
-				sArray = tempList.toArray(new String[tempList.size()]);
-				saveArray(sArray, "feeds", getActivity());
-				show = sArray.length != 5;
+				savedFeeds.add(missingFeeds[which]);
+				feeds = savedFeeds.toArray(new String[savedFeeds.size()]);
+				saveArray(feeds, "feeds", getActivity());
+				showAddItem = feeds.length != 5;
 				getActivity().invalidateOptionsMenu();
-				ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(), R.layout.row_drag_drop, sArray);
-				setListAdapter(adp);
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.row_drag_drop, feeds);
+				setListAdapter(adapter);
 				mList = (TouchInterceptor) getListView();
 				mList.setDropListener(mDropListener);
 				registerForContextMenu(mList);
