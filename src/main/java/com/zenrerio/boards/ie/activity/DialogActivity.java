@@ -33,7 +33,7 @@ public class DialogActivity extends FragmentActivity {
 
 			newFragment.setOnDialogOptionClickListener(new OneOptionDialogFragment.OnDialogOptionClickListener<String>(){
 				@Override
-				public void onDialogOptionPressed(String object) {
+				public void onDialogOptionPressed(String option) {
 					// Retry opens TrendingThreadActivity. This activity itself stays open.
 					Intent i = new Intent(DialogActivity.this, TrendingThreadActivity.class); 
 					DialogActivity.this.startActivity(i);

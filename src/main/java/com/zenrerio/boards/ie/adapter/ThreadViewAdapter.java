@@ -188,11 +188,11 @@ public class ThreadViewAdapter extends ArrayAdapter<PostMessage> {
                 }
             }
         });
-        // Assumes 12 posts per page, with pos as the page index. For example, pos 2 and position 0
+        // Assumes 12 posts per page, with currentPage as the page index. For example, currentPage 2 and position 0
         // give "#25".
         TextView postNumber = (TextView) v.findViewById(R.id.PostNumber);
         postNumber.setText("#"
-                + String.valueOf(ThreadViewFragment.pos * 12 + position + 1));
+                + String.valueOf(ThreadViewFragment.currentPage * 12 + position + 1));
         final TextView numberOfThanks = (TextView) v.findViewById(R.id.NumberOfThanks);
         // A positive count is shown as the number followed by " Thanks". Anything else shows "0
         // Thanks".

@@ -94,11 +94,11 @@ public class FollowedForumsDetailFragment extends ListFragment implements IShowe
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        PostMessage tempMessage = (PostMessage) l.getItemAtPosition(position);
+        PostMessage message = (PostMessage) l.getItemAtPosition(position);
         Bundle messageBundle = new Bundle();
-        messageBundle.putParcelable("message", tempMessage);
+        messageBundle.putParcelable("message", message);
         // 1 for an unread thread, 0 for a read one, saved before the thread view starts.
-        if (tempMessage.isUnread()) {
+        if (message.isUnread()) {
             BoardsApplication.saveReadStateToPreferences(1);
         } else {
             BoardsApplication.saveReadStateToPreferences(0);

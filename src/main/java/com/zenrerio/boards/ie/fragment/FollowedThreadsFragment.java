@@ -67,14 +67,12 @@ public class FollowedThreadsFragment extends ListFragment implements IShowedFrag
 	}
 
 	void makeCall() {
-		RoleContext rc;
-		int start;
-		rc = RoleContext.getRoleContextHolder();
+		RoleContext rc = RoleContext.getRoleContextHolder();
 		// The role is rebuilt from the stored token on every call, so a token saved since the
 		// previous call is used.
 		rc.setRole(RoleFactory.createRole(BoardsApplication.getTokenFromPreferences()));
 
-		start = 0;
+		int start = 0;
 
 		try {
 			// Always asks for the first page (start 0, up to 50 threads). A refresh replaces the
@@ -121,7 +119,7 @@ public class FollowedThreadsFragment extends ListFragment implements IShowedFrag
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_followed_thread, container, false);
 
-		// Now find the PullToRefreshLayout to setup
+		// Now find the SwipeRefreshLayout to setup
 		mPullToRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.ptr_layout);
 		mPullToRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -136,8 +134,8 @@ public class FollowedThreadsFragment extends ListFragment implements IShowedFrag
 		// The footer is added here, before any adapter is set, which older ListView versions
 		// require.
 		if (BoardsApplication.showAds()) {
-			LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View footerView = inflater1.inflate(R.layout.thread_footer, null, false);
+			LayoutInflater footerInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View footerView = footerInflater.inflate(R.layout.thread_footer, null, false);
 			PublisherAdView adView = (PublisherAdView) footerView.findViewById(R.id.adViewBottom);
 			Bundle bundle = new Bundle();
 			PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
@@ -152,11 +150,11 @@ public class FollowedThreadsFragment extends ListFragment implements IShowedFrag
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		ThreadMessage tempMessage = (ThreadMessage) l.getItemAtPosition(position);
+		ThreadMessage message = (ThreadMessage) l.getItemAtPosition(position);
 		Bundle messageBundle = new Bundle();
-		messageBundle.putParcelable("message", tempMessage);
+		messageBundle.putParcelable("message", message);
 		// Stores the opened thread's state as 1 for unread and 0 for read.
-		if(tempMessage.isUnread()) {
+		if(message.isUnread()) {
 			BoardsApplication.saveReadStateToPreferences(1);
 		}
 		else {
@@ -177,19 +175,19 @@ public class FollowedThreadsFragment extends ListFragment implements IShowedFrag
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean showLogOut = false;
+		boolean returnVal = false;
 		
 		switch (item.getItemId()) {
 		case R.id.refresh:
 			makeCall();
 			// Returning true marks the refresh item as handled.
-			showLogOut = true;
+			returnVal = true;
 			break;
 		default:
-			showLogOut = super.onOptionsItemSelected(item);
+			returnVal = super.onOptionsItemSelected(item);
 			break;
 		}
-		return showLogOut;
+		return returnVal;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class ForumCategoryFragment extends ListFragment{
 		
 		// The intent must carry "forumBundle" holding "forumComponent", or this throws.
 		Bundle forumBundle = getActivity().getIntent().getBundleExtra("forumBundle");
-		parent = (ForumComponent) (forumBundle.getParcelable("forumComponent"));
+		parent = forumBundle.getParcelable("forumComponent");
 		getActivity().setTitle(Html.fromHtml(parent.getName()));
 		
 		// The adapter wraps forumList by reference. setUpAdapter() fills that same list before the

@@ -39,7 +39,7 @@ public class ForumCategoryLevelFragment extends ListFragment {
 		// Read in onCreate so that child is set before onCreateView uses it. The intent must carry
 		// "forumBundle" holding "forumComponent".
 		Bundle forumBundle = getActivity().getIntent().getBundleExtra("forumBundle");
-		child = (ForumComponent) (forumBundle.getParcelable("forumComponent"));
+		child = forumBundle.getParcelable("forumComponent");
 	}
 
 	@Override

@@ -68,13 +68,12 @@ public class ForumComponentFragment extends ListFragment {
 			}
 		});
 
-		separator = (View) getActivity().findViewById(R.id.View01);
+		separator = getActivity().findViewById(R.id.View01);
 		
 		mProgressIndicator = (ProgressBar) getActivity().findViewById(R.id.progress_bar);
 		mProgressIndicator.setVisibility(View.VISIBLE);
 		
-		RoleContext rc;
-		rc = RoleContext.getRoleContextHolder();
+		RoleContext rc = RoleContext.getRoleContextHolder();
 		// Built from a null token, not the stored one, so this request does not use the login
 		// token.
 		rc.setRole(RoleFactory.createRole(null));	

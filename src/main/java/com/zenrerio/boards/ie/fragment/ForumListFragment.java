@@ -70,11 +70,11 @@ public class ForumListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View parent = inflater.inflate(R.layout.fragment_forum, container, false);
-        this.listView = (ExpandableListView) parent.findViewById(R.id.listView);
+        View root = inflater.inflate(R.layout.fragment_forum, container, false);
+        this.listView = (ExpandableListView) root.findViewById(R.id.listView);
         this.adapter = new SubforumsExpandableListAdapter(getActivity(), groups);
         this.listView.setAdapter(adapter);
 
-        return parent;
+        return root;
     }
 }

@@ -76,9 +76,9 @@ public class ForumViewFragment extends ListFragment implements IShowedFragmentLi
         ListView listView = (ListView) v.findViewById(android.R.id.list);
         // The forum id goes to the ad request as "forum" only when a forum was passed in.
         if (BoardsApplication.showAds()) {
-            LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View footerView = mInflater.inflate(R.layout.thread_footer, null, false);
-            PublisherAdView mPublisherAdView = (PublisherAdView) footerView.findViewById(R.id.adViewBottom);
+            LayoutInflater footerInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View footerView = footerInflater.inflate(R.layout.thread_footer, null, false);
+            PublisherAdView adView = (PublisherAdView) footerView.findViewById(R.id.adViewBottom);
             Bundle bundle = new Bundle();
             if (mForumComponent != null) {
                 bundle.putString("forum", String.valueOf(mForumComponent.getForumId()));
@@ -86,7 +86,7 @@ public class ForumViewFragment extends ListFragment implements IShowedFragmentLi
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                     .addNetworkExtras(new AdMobExtras(bundle))
                     .build();
-            mPublisherAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
             // The footer is added in onCreateView, before onEvent sets any adapter.
             listView.addFooterView(footerView, null, false);
         }

@@ -59,7 +59,7 @@ public class LatestPostFragment extends ListFragment implements IShowedFragment{
 
     @Override
     public void setAdapter() {
-        adapter = new LatestPostAdapter(this.getActivity(),
+        adapter = new LatestPostAdapter(getActivity(),
                 messageList);
         setListAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -107,14 +107,14 @@ public class LatestPostFragment extends ListFragment implements IShowedFragment{
         ListView listView = (ListView) v.findViewById(android.R.id.list);
         // Same ad footer as the forum view, but with an empty extras bundle.
         if (BoardsApplication.showAds()) {
-            LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View footerView = mInflater.inflate(R.layout.thread_footer, null, false);
-            PublisherAdView mPublisherAdView = (PublisherAdView) footerView.findViewById(R.id.adViewBottom);
+            LayoutInflater footerInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View footerView = footerInflater.inflate(R.layout.thread_footer, null, false);
+            PublisherAdView adView = (PublisherAdView) footerView.findViewById(R.id.adViewBottom);
             Bundle bundle = new Bundle();
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                     .addNetworkExtras(new AdMobExtras(bundle))
                     .build();
-            mPublisherAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
             listView.addFooterView(footerView, null, false);
         }
         return v;
@@ -124,12 +124,12 @@ public class LatestPostFragment extends ListFragment implements IShowedFragment{
     public void onListItemClick(ListView l, View v, int position, long id) {
 
         super.onListItemClick(l, v, position, id);
-        PostMessage tempMessage = (PostMessage) l.getItemAtPosition(position);
+        PostMessage message = (PostMessage) l.getItemAtPosition(position);
         Bundle messageBundle = new Bundle();
-        messageBundle.putParcelable("message", tempMessage);
+        messageBundle.putParcelable("message", message);
 
         // Saved before the thread view starts: 1 for an unread post, 0 for a read one.
-        if(tempMessage.isUnread()){
+        if(message.isUnread()){
             BoardsApplication.saveReadStateToPreferences(1);
         } else {
             BoardsApplication.saveReadStateToPreferences(0);

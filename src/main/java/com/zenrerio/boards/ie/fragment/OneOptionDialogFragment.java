@@ -15,7 +15,7 @@ public class OneOptionDialogFragment<T> extends DialogFragment {
 	private OnDialogOptionClickListener<T> listener;
 
 	public interface OnDialogOptionClickListener<T> {
-		void onDialogOptionPressed(T object);
+		void onDialogOptionPressed(T option);
 	}
 
 	public static <T> OneOptionDialogFragment<T> newInstance(String title, String message, T option) {

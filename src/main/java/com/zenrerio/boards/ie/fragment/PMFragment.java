@@ -42,7 +42,7 @@ public class PMFragment extends Fragment {
      * shown on send.
      */
     @Subscribe
-    public void onEventMainThread(PMEvent postEvent) {
+    public void onEventMainThread(PMEvent pmEvent) {
         getActivity().finish();
         mProgressIndicator.dismiss();
     }

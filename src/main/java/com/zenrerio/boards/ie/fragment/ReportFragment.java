@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class ReportFragment extends Fragment {
 
     private ProgressDialog mProgressIndicator;
-    private EditText postText;
+    private EditText reasonText;
     private int postId;
     private RoleContext rc;
 
@@ -70,21 +70,21 @@ public class ReportFragment extends Fragment {
         mProgressIndicator = new ProgressDialog(getActivity());
 
         // Set up post text field
-        postText = (EditText) getActivity().findViewById(R.id.PostEditText);
+        reasonText = (EditText) getActivity().findViewById(R.id.PostEditText);
 
         Button createButton = (Button) getActivity().findViewById(R.id.CreateButton);
         createButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     // The reason must not be empty; whitespace alone passes.
-                    if (postText.getText().length() <= 0) {
+                    if (reasonText.getText().length() <= 0) {
                         Toast.makeText(getActivity(),
                             getActivity().getResources().getString(R.string.post_blank),
                             Toast.LENGTH_SHORT).show();
                     }
                     else {
                         // The dialog is shown only after the request is handed to the role.
-                        rc.reportPost(postId, postText.getText().toString());
+                        rc.reportPost(postId, reasonText.getText().toString());
                         mProgressIndicator.setMessage("Loading... please wait");
                         mProgressIndicator.show();
                     }

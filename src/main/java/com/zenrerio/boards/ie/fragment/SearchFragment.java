@@ -108,15 +108,15 @@ public class SearchFragment extends ListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.setHasOptionsMenu(true);
+        setHasOptionsMenu(true);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The sort order persists across launches through this preference. It is "best" when never
         // set.
         sorting = preferences.getString("sorting", "best");
 
-        Intent extras = this.getActivity().getIntent();
-        searchType = extras.getIntExtra("searchType", 0);
-        userId = extras.getIntExtra("userId", 0);
+        Intent intent = getActivity().getIntent();
+        searchType = intent.getIntExtra("searchType", 0);
+        userId = intent.getIntExtra("userId", 0);
         // A recreated screen asks again for the query it showed.
         if (savedInstanceState != null) {
             lastQuery = savedInstanceState.getString("lastQuery");
@@ -130,7 +130,7 @@ public class SearchFragment extends ListFragment {
         rc.setRole(RoleFactory.createRole(null));
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -147,7 +147,7 @@ public class SearchFragment extends ListFragment {
         super.onAttach(activity);
         // The SDK check keeps this overload from repeating the set-up that onAttach(Context)
         // already does on API 23 and later.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }

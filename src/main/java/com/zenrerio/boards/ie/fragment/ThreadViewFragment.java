@@ -50,7 +50,7 @@ public class ThreadViewFragment extends ListFragment implements IShowedFragmentL
 	/**
 	 * Static, so it is shared by every instance and holds the page that was shown last.
 	 */
-	public static int pos;
+	public static int currentPage;
 	private View footerView;
 	private ProgressBar progressBar;
 	private RoleContext rc;
@@ -79,22 +79,22 @@ public class ThreadViewFragment extends ListFragment implements IShowedFragmentL
 	 * pages the pager keeps started beside it, and a thread opened earlier, get their own.
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	public void onEvent(PostsListEvent postList) {
-		if (postList.getThreadId() != threadId || postList.getStart() != start) {
+	public void onEvent(PostsListEvent event) {
+		if (event.getThreadId() != threadId || event.getStart() != start) {
 			return;
 		}
-		List<PostMessage> messageList = postList.getPostList();
+		List<PostMessage> messageList = event.getPostList();
 		footerView.setVisibility(View.VISIBLE);
 		adapter = new ThreadViewAdapter(getActivity(), R.layout.row_post, messageList);
 		setListAdapter(adapter);
-		int tmpCounter = 0;
+		int index = 0;
 		// Jumps to the row whose id equals the oldest unread post. If none matches, the list stays
 		// at the top.
-		for (PostMessage tmp : messageList) {
-			if (mMessage.getOldestUnreadPost() == tmp.getId()) {
-				getListView().setSelection(tmpCounter);
+		for (PostMessage post : messageList) {
+			if (mMessage.getOldestUnreadPost() == post.getId()) {
+				getListView().setSelection(index);
 			}
-			tmpCounter++;
+			index++;
 		}
 		progressBar.setVisibility(View.GONE);
 	}
@@ -126,11 +126,10 @@ public class ThreadViewFragment extends ListFragment implements IShowedFragmentL
 		fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_fade_out);
 
 		// admob banner
-		PublisherAdView adView;
 		// Inflated with no parent. It is attached to the list only when ads are shown, but its
 		// visibility is toggled either way.
 		footerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.thread_footer, null, false);
-		adView = (PublisherAdView) footerView.findViewById(R.id.adViewBottom);
+		PublisherAdView adView = (PublisherAdView) footerView.findViewById(R.id.adViewBottom);
 
 		if (BoardsApplication.showAds()) {
 			Bundle bundle = new Bundle();
@@ -165,8 +164,8 @@ public class ThreadViewFragment extends ListFragment implements IShowedFragmentL
 			startActivity(createPostIntent);
 			// Runs after the text extra is built: the highlighted paragraphs are reset to white
 			// and cleared, so a quote selection is used for only one post.
-			for (TextView par : CustomComponentBuilder.getParagraphs()) {
-				par.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
+			for (TextView paragraph : CustomComponentBuilder.getParagraphs()) {
+				paragraph.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
 			}
 			CustomComponentBuilder.getParagraphs().clear();
 
@@ -185,10 +184,10 @@ public class ThreadViewFragment extends ListFragment implements IShowedFragmentL
 			}
 			return true;
 		case R.id.share:
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
-			shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Shared by Boards.ie");
-			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Boards.ie: " + mMessage.getThreadTitle() + " - http://touch.boards.ie/thread/"
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared by Boards.ie");
+			shareIntent.putExtra(Intent.EXTRA_TEXT, "Boards.ie: " + mMessage.getThreadTitle() + " - http://touch.boards.ie/thread/"
 					+ mMessage.getId());
 			startActivity(Intent.createChooser(shareIntent, "Share With"));
 			break;
@@ -232,7 +231,7 @@ public class ThreadViewFragment extends ListFragment implements IShowedFragmentL
 			setListAdapter(null);
 		}
 
-		ThreadViewFragment.pos = position;
+		ThreadViewFragment.currentPage = position;
 		this.threadId = threadId;
 		// The page index becomes a post offset: page 0 starts at 0, page 3 at 36. The page size 12
 		// must match the count passed here and in the refresh request.
