@@ -50,8 +50,8 @@ public class AzAdapter extends ArrayAdapter implements SectionIndexer {
 
     @Override
     public int getPositionForSection(int section) {
-        // Section 35 maps to forumList.size(), one past the last row, rather than to a real row.
-        if (section == 35) {
+        // Section '#' maps to forumList.size(), one past the last row, rather than to a real row.
+        if (section == '#') {
             return forumList.size();
         }
         // This returns the first row whose upper-cased name starts with the character whose code
@@ -106,9 +106,9 @@ public class AzAdapter extends ArrayAdapter implements SectionIndexer {
         }
 
 
-        TextView forumName1 = (TextView) forumRow.findViewById(R.id.TextView01);
+        TextView forumText = (TextView) forumRow.findViewById(R.id.TextView01);
 
-        forumName1.setText(forumName);
+        forumText.setText(forumName);
 
         return forumRow;
     }

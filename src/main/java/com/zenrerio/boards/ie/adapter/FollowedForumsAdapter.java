@@ -19,7 +19,6 @@ import java.util.List;
 public class FollowedForumsAdapter extends ArrayAdapter<ForumComponent> {
     private final Context context;
     private final List<ForumComponent> forumList;
-    private TextView forumText;
 
     public FollowedForumsAdapter(Context context, int textViewResourceId,
                                  List<ForumComponent> objects) {

@@ -117,7 +117,7 @@ public class FollowedForumsDetailAdapter extends BaseAdapter {
 
         // Only the row at position 10 shows an ad, and only when showAds() is true. Every other
         // row must hide adView, since a recycled row may have held the ad.
-        if ((position == 10 && BoardsApplication.showAds())) {
+        if (position == 10 && BoardsApplication.showAds()) {
             Bundle bundle = new Bundle();
             // Ad targeting uses this message's forum id, but takes the thread id from preferences
             // rather than from the message.

@@ -57,8 +57,8 @@ public class FollowedThreadListAdapter extends BaseAdapter {
         View v = convertView;
         ViewHolder viewHolder;
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.row_thread, parent, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(R.layout.row_thread, parent, false);
 
             viewHolder = new ViewHolder();
             viewHolder.threadText = (TextView) v.findViewById(R.id.ThreadTextView);

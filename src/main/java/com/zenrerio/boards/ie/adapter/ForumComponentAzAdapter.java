@@ -32,8 +32,8 @@ class ForumComponentAzAdapter extends ArrayAdapter<ForumComponent> {
         View v = convertView;
         ViewHolder viewHolder;
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.row_forum_az, parent, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(R.layout.row_forum_az, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.forumText = (TextView) v.findViewById(R.id.TextView01);
             v.setTag(viewHolder);

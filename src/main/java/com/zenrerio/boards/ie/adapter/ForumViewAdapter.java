@@ -42,8 +42,8 @@ public class ForumViewAdapter extends ArrayAdapter<ThreadMessage> {
         View v = convertView;
         ViewHolder viewHolder;
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.row_thread, parent, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(R.layout.row_thread, parent, false);
 
             viewHolder = new ViewHolder();
             viewHolder.threadTitle = (TextView) v.findViewById(R.id.ThreadTextView);
@@ -65,11 +65,11 @@ public class ForumViewAdapter extends ArrayAdapter<ThreadMessage> {
             viewHolder.threadTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Bundle newBundle = new Bundle();
-                    newBundle.putParcelable("message", message);
+                    Bundle messageBundle = new Bundle();
+                    messageBundle.putParcelable("message", message);
                     BoardsApplication.saveReadStateToPreferences(message.isUnread() ? 1 : 0);
                     Intent intent = new Intent(context, ThreadViewActivity.class);
-                    intent.putExtra("messageBundle", newBundle);
+                    intent.putExtra("messageBundle", messageBundle);
                     context.startActivity(intent);
                 }
             });

@@ -11,12 +11,12 @@ import java.util.List;
  */
 public class Group {
 
-    public final String string;
+    public final String title;
     public final List<ForumComponent> children = new ArrayList<>();
     public final List<String> breadCrumbChildren = new ArrayList<>();
 
-    public Group(String string) {
-        this.string = string;
+    public Group(String title) {
+        this.title = title;
     }
 
 }

@@ -33,7 +33,6 @@ public class LatestPostAdapter extends BaseAdapter {
     private final List<PostMessage> messageList;
     private final Context context;
     private Bundle forumBundle;
-    private Bundle messageBundle;
 
     public LatestPostAdapter(Context context, List<PostMessage> messageList) {
         super();
@@ -58,8 +57,8 @@ public class LatestPostAdapter extends BaseAdapter {
         View v = convertView;
         ViewHolder viewHolder;
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.row_latest_post, parent, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(R.layout.row_latest_post, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.threadTitle = (TextView) v.findViewById(R.id.ThreadTitleTextView);
             viewHolder.forumTitle = (TextView) v.findViewById(R.id.ForumTitleTextView);

@@ -43,9 +43,9 @@ public class PrivateMessagesListAdapter extends BaseAdapter {
         View v = convertView;
         ViewHolder viewHolder;
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            v = vi.inflate(R.layout.row_private_message, parent, false);
+            v = inflater.inflate(R.layout.row_private_message, parent, false);
 
             viewHolder = new ViewHolder();
             viewHolder.pmTitle = (TextView) v.findViewById(R.id.TitlePm);

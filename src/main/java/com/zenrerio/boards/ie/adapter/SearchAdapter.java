@@ -40,8 +40,8 @@ public class SearchAdapter extends ArrayAdapter<SearchItem> {
         View v = convertView;
         ViewHolder viewHolder;
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.row_search, parent, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(R.layout.row_search, parent, false);
 
             viewHolder = new ViewHolder();
             viewHolder.header = (TextView) v.findViewById(R.id.HeaderTextView);

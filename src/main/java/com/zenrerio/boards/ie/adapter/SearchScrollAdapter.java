@@ -19,14 +19,14 @@ public class SearchScrollAdapter extends EndlessAdapter implements
         ISearchItemsReadyListener {
     private final SearchFragment fragment;
     private final List<SearchItem> items;
-    private View pendingView = null;
+    private View pendingTitle = null;
     private boolean finished = false;
 
     public SearchScrollAdapter(SearchFragment fragment,
-                               ListAdapter customAdapter, List<SearchItem> mItemList) {
+                               ListAdapter customAdapter, List<SearchItem> items) {
         super(customAdapter);
         this.fragment = fragment;
-        this.items = mItemList;
+        this.items = items;
     }
 
     @Override
@@ -36,9 +36,9 @@ public class SearchScrollAdapter extends EndlessAdapter implements
 
         // Kept so that loading code can hide it later. It belongs to the most recently built
         // pending row.
-        pendingView = row.findViewById(R.id.ThreadTitleTextView);
+        pendingTitle = row.findViewById(R.id.ThreadTitleTextView);
 
-        pendingView.setVisibility(View.GONE);
+        pendingTitle.setVisibility(View.GONE);
 
         return (row);
     }
@@ -48,10 +48,10 @@ public class SearchScrollAdapter extends EndlessAdapter implements
         boolean result = false;
         try {
             if (!finished) {
-                fragment.recall(SearchScrollAdapter.this);
+                fragment.recall(this);
                 result = true;
             } else
-                pendingView.setVisibility(View.GONE);
+                pendingTitle.setVisibility(View.GONE);
         } catch (Exception e) {
         }
 
@@ -72,7 +72,7 @@ public class SearchScrollAdapter extends EndlessAdapter implements
                 items.add(searchItem);
             onDataReady();
         } catch (Exception e) {
-            pendingView.setVisibility(View.GONE);
+            pendingTitle.setVisibility(View.GONE);
         }
     }
 

@@ -74,7 +74,7 @@ public class SubforumsExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.row_subforum_group, parent, false);
         }
         Group group = (Group) getGroup(groupPosition);
-        ((TextView) convertView.findViewById(R.id.TextView01)).setText(group.string);
+        ((TextView) convertView.findViewById(R.id.TextView01)).setText(group.title);
         return convertView;
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.zenrerio.boards.ie.R;
 import com.zenrerio.boards.ie.model.user.BoardsUser;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +18,7 @@ import java.util.List;
  */
 public class ThanksAdapter extends ArrayAdapter<BoardsUser> {
     private final Context context;
-    private List<BoardsUser> thankingList = new ArrayList<BoardsUser>();
+    private final List<BoardsUser> thankingList;
 
     public ThanksAdapter(Context context, int textViewResourceId, List<BoardsUser> objects) {
         super(context, textViewResourceId, objects);
@@ -47,9 +46,9 @@ public class ThanksAdapter extends ArrayAdapter<BoardsUser> {
             viewHolder = (ViewHolder) v.getTag();
         }
 
-        BoardsUser o = thankingList.get(position);
+        BoardsUser user = thankingList.get(position);
 
-        viewHolder.userName.setText(Html.fromHtml(o.getUserName()));
+        viewHolder.userName.setText(Html.fromHtml(user.getUserName()));
 
         return v;
     }

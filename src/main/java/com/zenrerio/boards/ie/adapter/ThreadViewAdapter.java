@@ -96,40 +96,40 @@ public class ThreadViewAdapter extends ArrayAdapter<PostMessage> {
             viewHolder = (ViewHolder) v.getTag();
         }
 
-        final PostMessage o = messageList.get(position);
+        final PostMessage message = messageList.get(position);
 
-        if (o.getOwner() != null) {
-            userName = o.getOwner().getUserName();
+        if (message.getOwner() != null) {
+            userName = message.getOwner().getUserName();
             viewHolder.userText.setText(Html.fromHtml(userName));
             viewHolder.userText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent user = new Intent(context, UserInfoActivity.class);
-                    user.putExtra("userId", o.getOwner().getId());
-                    context.startActivity(user);
+                    Intent userInfoIntent = new Intent(context, UserInfoActivity.class);
+                    userInfoIntent.putExtra("userId", message.getOwner().getId());
+                    context.startActivity(userInfoIntent);
                 }
             });
         }
-        if (o.getOwner() != null) {
-            if (o.getOwner().getUserTitle() != null) {
+        if (message.getOwner() != null) {
+            if (message.getOwner().getUserTitle() != null) {
                 // The comparison ignores case, and only this exact title is shortened.
-                if (o.getOwner().getUserTitle().equalsIgnoreCase("Verified representative")) {
+                if (message.getOwner().getUserTitle().equalsIgnoreCase("Verified representative")) {
                     viewHolder.userTitle.setText("Verified rep");
                 } else {
-                    viewHolder.userTitle.setText(Html.fromHtml(o.getOwner().getUserTitle()));
+                    viewHolder.userTitle.setText(Html.fromHtml(message.getOwner().getUserTitle()));
                 }
             }
         }
 
-        viewHolder.timeStampText.setText(DateUtils.getTextTimestamp(o.getCreationDate()));
+        viewHolder.timeStampText.setText(DateUtils.getTextTimestamp(message.getCreationDate()));
         // A recycled row still holds the previous post's body views, so the container is emptied
         // before building. The builder returns the container, which replaces the holder's
         // reference.
         viewHolder.webViewContainer.removeAllViews();
-        viewHolder.webViewContainer = customComponentBuilder.buildCustomComponent(o, viewHolder.webViewContainer);
+        viewHolder.webViewContainer = customComponentBuilder.buildCustomComponent(message, viewHolder.webViewContainer);
         // Edit and delete appear only when the post owner's id equals the stored user id. Both
         // branches set visibility because a recycled row may have shown them.
-        if (o.getOwner() != null && o.getOwner().getId() == BoardsApplication.getUserIdFromPreferences()) {
+        if (message.getOwner() != null && message.getOwner().getId() == BoardsApplication.getUserIdFromPreferences()) {
             viewHolder.editPost.setVisibility(View.VISIBLE);
             viewHolder.editPost.setOnClickListener(new OnClickListener() {
                 @Override
@@ -139,8 +139,7 @@ public class ThreadViewAdapter extends ArrayAdapter<PostMessage> {
                     // every piece gets "<br /><br />" appended, the last one included. For
                     // example, "a<br/> <br/>b" gives "a<br /><br />b<br /><br />".
                     StringBuilder text = new StringBuilder();
-                    Block workBlock = o.getCustomComponent();
-                    for (Block b : workBlock.getChilds()) {
+                    for (Block b : message.getCustomComponent().getChilds()) {
                         switch (b.getType()) {
                             case 1:
                                 String[] childText = b.getText().split("<br\\s*/> <br\\s*/>");
@@ -153,7 +152,7 @@ public class ThreadViewAdapter extends ArrayAdapter<PostMessage> {
                         }
                     }
                     Intent editPostIntent = new Intent(context, EditPostActivity.class);
-                    editPostIntent.putExtra("postid", o.getId());
+                    editPostIntent.putExtra("postid", message.getId());
                     editPostIntent.putExtra("text", text.toString());
                     context.startActivity(editPostIntent);
                 }
@@ -163,7 +162,7 @@ public class ThreadViewAdapter extends ArrayAdapter<PostMessage> {
                 @Override
                 public void onClick(View v) {
                     Intent deletePostIntent = new Intent(context, DeletePostActivity.class);
-                    deletePostIntent.putExtra("postid", o.getId());
+                    deletePostIntent.putExtra("postid", message.getId());
                     context.startActivity(deletePostIntent);
                 }
             });
@@ -172,32 +171,32 @@ public class ThreadViewAdapter extends ArrayAdapter<PostMessage> {
             viewHolder.deletePost.setVisibility(View.GONE);
         }
 
-        setAvatar(o.getOwner(), viewHolder.avatar);
+        setAvatar(message.getOwner(), viewHolder.avatar);
 
         viewHolder.reportButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent repost = new Intent(context, ReportActivity.class);
-                    repost.putExtra("type", "post");
-                    repost.putExtra("messageid", o.getId());
-                    context.startActivity(repost);
+                    Intent reportIntent = new Intent(context, ReportActivity.class);
+                    reportIntent.putExtra("type", "post");
+                    reportIntent.putExtra("messageid", message.getId());
+                    context.startActivity(reportIntent);
                 } catch (UnsupportedOperationException e) {
                     Toast.makeText(context, "Please, log in before reporting",
                             Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        // Assumes 12 posts per page, with currentPage as the page index. For example, currentPage 2 and position 0
-        // give "#25".
+        // Assumes 12 posts per page, with currentPage as the page index. For example, currentPage 2
+        // and position 0 give "#25".
         TextView postNumber = (TextView) v.findViewById(R.id.PostNumber);
         postNumber.setText("#"
                 + String.valueOf(ThreadViewFragment.currentPage * 12 + position + 1));
         final TextView numberOfThanks = (TextView) v.findViewById(R.id.NumberOfThanks);
         // A positive count is shown as the number followed by " Thanks". Anything else shows "0
         // Thanks".
-        if (o.getNumberOfThanks() > 0) {
-            numberOfThanks.setText(Html.fromHtml(String.valueOf(o
+        if (message.getNumberOfThanks() > 0) {
+            numberOfThanks.setText(Html.fromHtml(String.valueOf(message
                     .getNumberOfThanks())) + " Thanks");
         } else {
             numberOfThanks.setText("0 Thanks");
@@ -207,10 +206,10 @@ public class ThreadViewAdapter extends ArrayAdapter<PostMessage> {
             @Override
             public void onClick(View v) {
                 // The thanks list opens only when the post has at least one thanks.
-                if (o.getNumberOfThanks() > 0) {
-                    Intent oa = new Intent(context, ThanksActivity.class);
-                    oa.putExtra("postid", o.getId());
-                    context.startActivity(oa);
+                if (message.getNumberOfThanks() > 0) {
+                    Intent thanksIntent = new Intent(context, ThanksActivity.class);
+                    thanksIntent.putExtra("postid", message.getId());
+                    context.startActivity(thanksIntent);
                 }
             }
         });
@@ -223,7 +222,7 @@ public class ThreadViewAdapter extends ArrayAdapter<PostMessage> {
                     // Only the label changes and the post object is left as is, so rebinding the
                     // row shows the post's own count again.
                     if (BoardsApplication.isLogged()) {
-                        numberOfThanks.setText(String.valueOf(o
+                        numberOfThanks.setText(String.valueOf(message
                                 .getNumberOfThanks() + 1) + " Thanks");
                     }
                     // If setting the role or calling thankPost throws
@@ -232,7 +231,7 @@ public class ThreadViewAdapter extends ArrayAdapter<PostMessage> {
                     RoleContext rc = RoleContext.getRoleContextHolder();
                     rc.setRole(RoleFactory.createRole(BoardsApplication
                             .getTokenFromPreferences()));
-                    rc.thankPost(o.getId(), 1);
+                    rc.thankPost(message.getId(), 1);
                     Toast.makeText(context, context.getResources().getString(R.string.post_thanked), Toast.LENGTH_SHORT).show();
 
                     // Two app-view hits carry custom dimensions 1 (join date) and 2 (user group),
@@ -262,7 +261,7 @@ public class ThreadViewAdapter extends ArrayAdapter<PostMessage> {
         if (position == 5 && BoardsApplication.showAds()) {
             Bundle extras = new Bundle();
             // Targeting uses this post's forum and the thread id stored in preferences.
-            extras.putString("forum", String.valueOf(o.getForumId()));
+            extras.putString("forum", String.valueOf(message.getForumId()));
             extras.putString("thread", String.valueOf(BoardsApplication.getThreadIdFromPreferences()));
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder().addNetworkExtras(
                     new AdMobExtras(extras)).build();
@@ -288,11 +287,11 @@ public class ThreadViewAdapter extends ArrayAdapter<PostMessage> {
 
         avatar.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                Intent user_info = new Intent(context,
+                Intent userInfoIntent = new Intent(context,
                         UserInfoActivity.class);
-                user_info.putExtra("userId",
+                userInfoIntent.putExtra("userId",
                         user.getId());
-                context.startActivity(user_info);
+                context.startActivity(userInfoIntent);
             }
         });
     }

@@ -74,7 +74,7 @@ public class TrendingThreadAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) v.getTag();
         }
 
-        final ThreadMessage o = messageList.get(position);
+        final ThreadMessage message = messageList.get(position);
 
         viewHolder.threadTitle.setOnClickListener(new OnClickListener() {
             @Override
@@ -82,8 +82,8 @@ public class TrendingThreadAdapter extends BaseAdapter {
                 // The thread is passed as a parcelable, and its unread state is saved as 1 or 0
                 // before the thread view starts.
                 Bundle messageBundle = new Bundle();
-                messageBundle.putParcelable("message", o);
-                if (o.isUnread())
+                messageBundle.putParcelable("message", message);
+                if (message.isUnread())
                     BoardsApplication.saveReadStateToPreferences(1);
                 else BoardsApplication.saveReadStateToPreferences(0);
                 Intent intent = new Intent(context, ThreadViewActivity.class);
@@ -96,21 +96,21 @@ public class TrendingThreadAdapter extends BaseAdapter {
         // Read: the converted title is concatenated into a plain String, so its HTML styling is
         // lost. The count uses locale grouping; for example, 1234 shows as "1,234" in English.
         // Both branches set the background because rows are recycled.
-        if (o.isUnread()) {
-            viewHolder.threadTitle.setText(Html.fromHtml("<b>" + o.getThreadTitle()
+        if (message.isUnread()) {
+            viewHolder.threadTitle.setText(Html.fromHtml("<b>" + message.getThreadTitle()
                     + "</b> ("
                     + NumberFormat.getIntegerInstance().format(
-                    o.getReplyCount()) + ")"));
+                    message.getReplyCount()) + ")"));
             v.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.background_blue_plain_selector));
         } else {
             viewHolder.threadTitle
-                    .setText(Html.fromHtml(o.getThreadTitle())
+                    .setText(Html.fromHtml(message.getThreadTitle())
                             + " ("
                             + NumberFormat.getIntegerInstance().format(
-                            o.getReplyCount()) + ")");
+                            message.getReplyCount()) + ")");
             v.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.background_read_selector));
         }
-        viewHolder.forumTitle.setText(Html.fromHtml(o.getForumTitle()));
+        viewHolder.forumTitle.setText(Html.fromHtml(message.getForumTitle()));
 
         viewHolder.forumTitle.setOnClickListener(new View.OnClickListener() {
 
@@ -120,20 +120,20 @@ public class TrendingThreadAdapter extends BaseAdapter {
                 // component for this thread's forum id.
                 forumBundle = new Bundle();
                 forumBundle.putParcelable("forumComponent",
-                        BreadCrumbBuilder.getForumComponent(o.getForumId()));
+                        BreadCrumbBuilder.getForumComponent(message.getForumId()));
                 Intent intent = new Intent(context, ForumViewActivity.class);
                 intent.putExtra("forumBundle", forumBundle);
                 context.startActivity(intent);
             }
         });
 
-        viewHolder.timeStampText.setText(DateUtils.getTextTimestamp(o.getCreationDate()));
+        viewHolder.timeStampText.setText(DateUtils.getTextTimestamp(message.getCreationDate()));
 
         // An ad loads only at position 10 when ads are enabled. Other rows hide the view so a
         // recycled row drops its ad.
         if (position == 10 && BoardsApplication.showAds()) {
             Bundle extras = new Bundle();
-            extras.putString("forum", String.valueOf(o.getForumId()));
+            extras.putString("forum", String.valueOf(message.getForumId()));
             extras.putString("thread", String.valueOf(BoardsApplication.getThreadIdFromPreferences()));
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder().addNetworkExtras(
                     new AdMobExtras(extras)).build();
