@@ -38,24 +38,24 @@ class JsonManager {
      * returned root is never null; with empty input it has no children.
      */
     public static ForumComponent getForumTree(JSONArray forumTree) {
-        ForumComponent forumTail = new Forum();
+        ForumComponent root = new Forum();
         for (int x = 0; x < forumTree.length(); x++) {
             try {
                 if (!forumTree.isNull(x)) {
                     JSONObject object = forumTree.getJSONObject(x);
-                    String forum_description;
+                    String description;
                     // Only the forum with this id takes its title as its description; every other
                     // top-level forum uses "description". All deeper levels use the title as their
                     // description whatever the id.
                     if (object.optInt("forumid") == TALK_TO_FORUM_ID) {
-                        forum_description = object.optString("title");
+                        description = object.optString("title");
                     } else {
-                        forum_description = object.optString("description");
+                        description = object.optString("description");
                     }
                     ForumComponent forum = new Forum();
                     forum.setId(object.optInt("forumid"));
                     forum.setName(object.optString("title"));
-                    forum.setDescription(forum_description);
+                    forum.setDescription(description);
                     forum.setDepth(object.optInt("depth"));
                     forum.setLink(object.optString("link"));
                     forum.setHosted(object.optInt("ishosted"));
@@ -67,93 +67,93 @@ class JsonManager {
 
                     // get children of forum
                     if (object.optJSONArray("children") != null) {
-                        JSONArray childerns = object.optJSONArray("children");
-                        for (int y = 0; y < childerns.length(); y++) {
-                            if (!childerns.isNull(y)) {
-                                JSONObject object_child = childerns.getJSONObject(y);
-                                ForumComponent forum_child = new Forum();
-                                forum_child.setId(object_child.optInt("forumid"));
-                                forum_child.setName(object_child.optString("title"));
-                                forum_child.setDescription(object_child.optString("title"));
-                                forum_child.setDepth(object_child.optInt("depth"));
-                                forum_child.setLink(object_child.optString("link"));
-                                forum_child.setHosted(object_child.optInt("ishosted"));
-                                if (object_child.optInt("cancontainthreads") == 0) {
-                                    forum_child.setHasThreads(false);
+                        JSONArray children = object.optJSONArray("children");
+                        for (int y = 0; y < children.length(); y++) {
+                            if (!children.isNull(y)) {
+                                JSONObject childObject = children.getJSONObject(y);
+                                ForumComponent child = new Forum();
+                                child.setId(childObject.optInt("forumid"));
+                                child.setName(childObject.optString("title"));
+                                child.setDescription(childObject.optString("title"));
+                                child.setDepth(childObject.optInt("depth"));
+                                child.setLink(childObject.optString("link"));
+                                child.setHosted(childObject.optInt("ishosted"));
+                                if (childObject.optInt("cancontainthreads") == 0) {
+                                    child.setHasThreads(false);
                                 } else {
-                                    forum_child.setHasThreads(true);
+                                    child.setHasThreads(true);
                                 }
 
                                 // get children of forum[x].child
-                                if (object_child.optJSONArray("children") != null) {
-                                    JSONArray childerns2 = object_child.optJSONArray("children");
-                                    for (int z = 0; z < childerns2.length(); z++) {
-                                        if (!childerns2.isNull(z)) {
-                                            JSONObject object_child2 = childerns2.getJSONObject(z);
-                                            ForumComponent forum_child2 = new Forum();
-                                            forum_child2.setId(object_child2.optInt("forumid"));
-                                            forum_child2.setName(object_child2.optString("title"));
-                                            forum_child2.setDescription(object_child2.optString("title"));
-                                            forum_child2.setDepth(object_child2.optInt("depth"));
-                                            forum_child2.setLink(object_child2.optString("link"));
-                                            forum_child2.setHosted(object_child2.optInt("ishosted"));
-                                            if (object_child2.optInt("cancontainthreads") == 0) {
-                                                forum_child2.setHasThreads(false);
+                                if (childObject.optJSONArray("children") != null) {
+                                    JSONArray grandchildren = childObject.optJSONArray("children");
+                                    for (int z = 0; z < grandchildren.length(); z++) {
+                                        if (!grandchildren.isNull(z)) {
+                                            JSONObject grandchildObject = grandchildren.getJSONObject(z);
+                                            ForumComponent grandchild = new Forum();
+                                            grandchild.setId(grandchildObject.optInt("forumid"));
+                                            grandchild.setName(grandchildObject.optString("title"));
+                                            grandchild.setDescription(grandchildObject.optString("title"));
+                                            grandchild.setDepth(grandchildObject.optInt("depth"));
+                                            grandchild.setLink(grandchildObject.optString("link"));
+                                            grandchild.setHosted(grandchildObject.optInt("ishosted"));
+                                            if (grandchildObject.optInt("cancontainthreads") == 0) {
+                                                grandchild.setHasThreads(false);
                                             } else {
-                                                forum_child2.setHasThreads(true);
+                                                grandchild.setHasThreads(true);
                                             }
 
                                             // get children of forum[x].child[z].child
-                                            if (object_child2.optJSONArray("children") != null) {
-                                                JSONArray childerns3 = object_child2.optJSONArray("children");
-                                                for (int w = 0; w < childerns3.length(); w++) {
-                                                    if (!childerns3.isNull(w)) {
-                                                        JSONObject object_child3 = childerns3.getJSONObject(w);
-                                                        ForumComponent forum_child3 = new Forum();
-                                                        forum_child3.setId(object_child3.optInt("forumid"));
-                                                        forum_child3.setName(object_child3.optString("title"));
-                                                        forum_child3.setDescription(object_child3.optString("title"));
-                                                        forum_child3.setDepth(object_child3.optInt("depth"));
-                                                        forum_child3.setLink(object_child3.optString("link"));
-                                                        forum_child3.setHosted(object_child3.optInt("ishosted"));
-                                                        if (object_child3.optInt("cancontainthreads") == 0) {
-                                                            forum_child3.setHasThreads(false);
+                                            if (grandchildObject.optJSONArray("children") != null) {
+                                                JSONArray greatGrandchildren = grandchildObject.optJSONArray("children");
+                                                for (int w = 0; w < greatGrandchildren.length(); w++) {
+                                                    if (!greatGrandchildren.isNull(w)) {
+                                                        JSONObject greatGrandchildObject = greatGrandchildren.getJSONObject(w);
+                                                        ForumComponent greatGrandchild = new Forum();
+                                                        greatGrandchild.setId(greatGrandchildObject.optInt("forumid"));
+                                                        greatGrandchild.setName(greatGrandchildObject.optString("title"));
+                                                        greatGrandchild.setDescription(greatGrandchildObject.optString("title"));
+                                                        greatGrandchild.setDepth(greatGrandchildObject.optInt("depth"));
+                                                        greatGrandchild.setLink(greatGrandchildObject.optString("link"));
+                                                        greatGrandchild.setHosted(greatGrandchildObject.optInt("ishosted"));
+                                                        if (greatGrandchildObject.optInt("cancontainthreads") == 0) {
+                                                            greatGrandchild.setHasThreads(false);
                                                         } else {
-                                                            forum_child3.setHasThreads(true);
+                                                            greatGrandchild.setHasThreads(true);
                                                         }
                                                         // At the third level a child is kept only when it
                                                         // has no link and is not hosted. It is attached to
                                                         // its parent before the parent's own check, so a
                                                         // dropped parent silently drops this whole subtree.
-                                                        if ((forum_child3.getLink().isEmpty()) && (forum_child3.getHosted() == 0)) {
-                                                            forum_child2.add(forum_child3);
+                                                        if ((greatGrandchild.getLink().isEmpty()) && (greatGrandchild.getHosted() == 0)) {
+                                                            grandchild.add(greatGrandchild);
                                                         }
                                                     }
                                                 }
                                             }
-                                            if ((forum_child2.getLink().isEmpty()) && (forum_child2.getHosted() == 0)) {
-                                                forum_child.add(forum_child2);
+                                            if ((grandchild.getLink().isEmpty()) && (grandchild.getHosted() == 0)) {
+                                                child.add(grandchild);
                                             }
                                         }
                                     }
                                 }
                                 // The first child level checks only the hosted flag. Unlike the
                                 // other levels, it keeps children that have a non-empty link.
-                                if (forum_child.getHosted() == 0) {
-                                    forum.add(forum_child);
+                                if (child.getHosted() == 0) {
+                                    forum.add(child);
                                 }
                             }
                         }
                     }
                     if ((forum.getLink().isEmpty()) && (forum.getHosted() == 0)) {
-                        forumTail.add(forum);
+                        root.add(forum);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return forumTail;
+        return root;
     }
 
     /**
@@ -287,11 +287,11 @@ class JsonManager {
      * The user is looked up under the id as a string key. If that key is absent or not an object,
      * the exception comes before construction and null is returned.
      */
-    public static BoardsUser getUser(JSONObject jsonObject, int user_id) {
+    public static BoardsUser getUser(JSONObject jsonObject, int userId) {
         JSONObject object;
         BoardsUser boardsUser = null;
         try {
-            object = jsonObject.getJSONObject(String.valueOf(user_id));
+            object = jsonObject.getJSONObject(String.valueOf(userId));
             boardsUser = new BoardsUser();
             boardsUser.setId(object.optInt("userid"));
             boardsUser.setUserName(object.optString("username"));
@@ -339,7 +339,7 @@ class JsonManager {
      * applied here, unlike getForumTree.
      */
     public static ForumComponent getFollowedForums(JSONObject jsonObject) {
-        ForumComponent forumTail = new Forum();
+        ForumComponent root = new Forum();
         try {
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
@@ -352,12 +352,12 @@ class JsonManager {
                 } else {
                     forum.setHasThreads(true);
                 }
-                forumTail.add(forum);
+                root.add(forum);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return forumTail;
+        return root;
     }
 
     public static List<PostMessage> getFollowedForumsDetails(JSONObject messagesDetails) {
@@ -407,13 +407,13 @@ class JsonManager {
         return postMessageList;
     }
 
-    public static List<ThreadMessage> getFollowedThreads(JSONObject followedForums) {
+    public static List<ThreadMessage> getFollowedThreads(JSONObject followedThreads) {
         List<ThreadMessage> threadMessageList = new ArrayList<>();
         try {
 
             // Unlike the other lists, this one is not sorted, so the server's array order is kept
             // as it is.
-            JSONArray jsonArray = followedForums.getJSONArray("threads");
+            JSONArray jsonArray = followedThreads.getJSONArray("threads");
             for (int x = 0; x < jsonArray.length(); x++) {
                 JSONObject object = jsonArray.getJSONObject(x);
                 ThreadMessage threadMessage = new ThreadMessage();
@@ -480,8 +480,7 @@ class JsonManager {
                     attachment.setFileName(jsonObject.optString("filename"));
                     // The attachment URL is built from the attachment id and its dateline as two
                     // query parameters.
-                    String d = "http://www.forum.example/vbulletin/attachment.php?attachmentid=" + jsonObject.optString("attachmentid") + "&d=" + jsonObject.optString("dateline");
-                    attachment.setFileUrl(d);
+                    attachment.setFileUrl("http://www.forum.example/vbulletin/attachment.php?attachmentid=" + jsonObject.optString("attachmentid") + "&d=" + jsonObject.optString("dateline"));
                     attachmentList.add(attachment);
                 }
                 postMessage.setAttachments(attachmentList);
@@ -547,13 +546,13 @@ class JsonManager {
         return block;
     }
 
-    public static List<ThreadMessage> getThreadsByForumId(JSONArray threadIds) {
+    public static List<ThreadMessage> getThreadsByForumId(JSONArray threadArray) {
         List<ThreadMessage> threads = new ArrayList<>();
         // Each array entry has its own try, so a non-object entry is skipped and the remaining
         // threads are still parsed.
-        for (int x = 0; x < threadIds.length(); x++) {
+        for (int x = 0; x < threadArray.length(); x++) {
             try {
-                JSONObject jsonObject = threadIds.getJSONObject(x);
+                JSONObject jsonObject = threadArray.getJSONObject(x);
                 ThreadMessage threadMessage = new ThreadMessage();
                 threadMessage.setId(jsonObject.optInt("threadid"));
                 threadMessage.setThreadTitle(jsonObject.optString("title"));
@@ -647,22 +646,22 @@ class JsonManager {
      * Thankers are listed under the post id as a string key. If that key is absent, an empty list
      * is returned.
      */
-    public static List<BoardsUser> getThankingList(JSONObject jsonObject, int post_id) {
-        List<BoardsUser> userNames = new ArrayList<>();
+    public static List<BoardsUser> getThankingList(JSONObject jsonObject, int postId) {
+        List<BoardsUser> thankers = new ArrayList<>();
         JSONArray jsonArray;
         try {
-            jsonArray = jsonObject.getJSONArray(String.valueOf(post_id));
+            jsonArray = jsonObject.getJSONArray(String.valueOf(postId));
             for (int x = 0; x < jsonArray.length(); x++) {
                 JSONObject object = jsonArray.getJSONObject(x);
                 BoardsUser boardsUser = new BoardsUser();
                 boardsUser.setId(object.optInt("userid"));
                 boardsUser.setUserName(object.optString("username"));
-                userNames.add(boardsUser);
+                thankers.add(boardsUser);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return userNames;
+        return thankers;
     }
 
     public static List<PrivateMessage> getPrivateMessages(JSONObject privateMsgs) {
@@ -726,14 +725,14 @@ class JsonManager {
         return postMessage;
     }
 
-    public static ThreadMessage getThread(JSONObject theadObject) {
+    public static ThreadMessage getThread(JSONObject threadObject) {
         ThreadMessage threadMessage = new ThreadMessage();
         try {
             // As in getPost, every entry overwrites the same thread, and empty input returns a
             // blank thread rather than null.
-            Iterator<String> keys = theadObject.keys();
+            Iterator<String> keys = threadObject.keys();
             while (keys.hasNext()) {
-                JSONObject object = theadObject.getJSONObject(keys.next());
+                JSONObject object = threadObject.getJSONObject(keys.next());
                 threadMessage.setId(object.optInt("threadid"));
                 threadMessage.setThreadTitle(object.optString("title"));
                 threadMessage.setOwner(new BoardsUser());
