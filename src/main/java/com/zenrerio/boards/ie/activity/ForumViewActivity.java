@@ -235,7 +235,7 @@ public class ForumViewActivity extends AbstractNavDrawerActivity implements OnAt
 		breadCrumb.bringToFront();
 
 		final NavigationUtils navigationUtils = new NavigationUtils(this);
-		navigationUtils.buildDropdownNavigation(forumComponent, breadCrumb);
+		navigationUtils.buildBreadCrumbNavigation(forumComponent, breadCrumb);
 
 		// View Pager
 		mPager = (ViewPager) findViewById(R.id.pager);

@@ -220,7 +220,7 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
         breadCrumb = (LinearLayout) findViewById(R.id.BreadCrumb);
 		
         NavigationUtils nu = new NavigationUtils(this);    
-		nu.buildDropdownNavigation(message, breadCrumb);    
+		nu.buildBreadCrumbNavigation(message, breadCrumb);    
 
     }
 	
@@ -361,7 +361,7 @@ public class ThreadViewActivity extends AbstractNavDrawerActivity {
             numPages = (first.getReplyCount() + 11) / 12;
             mPagerAdapter.notifyDataSetChanged();
             pageChangeListener.onPageSelected(0);
-            new NavigationUtils(this).buildDropdownNavigation(first, breadCrumb);
+            new NavigationUtils(this).buildBreadCrumbNavigation(first, breadCrumb);
         }
     }
 

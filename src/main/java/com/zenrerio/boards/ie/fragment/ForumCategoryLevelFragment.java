@@ -58,7 +58,7 @@ public class ForumCategoryLevelFragment extends ListFragment {
 		setUpAdapter(child);
 		
 		NavigationUtils nu = new NavigationUtils(getActivity());
-		nu.buildDropdownNavigation(child, breadCrumb);
+		nu.buildBreadCrumbNavigation(child, breadCrumb);
 			
 		return v;
 	}

@@ -23,12 +23,12 @@ public class BreadCrumbBuilder {
 	 */
 	private final Map<Integer, NavigationItem> breadCrumb = new TreeMap<Integer, NavigationItem>();
 	/**
-	 * Static, so every builder shares this one list; newInstance empties it before each build.
+	 * Static, so every builder shares this one list; clearItemList empties it before each build.
 	 */
 	private static List<NavigationItem> itemList = new ArrayList<NavigationItem>();
 	private String title = null;
 
-	public void newInstance(){
+	public void clearItemList(){
 		itemList.clear();
 		itemList = new ArrayList<NavigationItem>();
 	}
@@ -39,11 +39,11 @@ public class BreadCrumbBuilder {
 			ForumComponent tree = SPUtils.getForumTree();
 			Iterator<?> it = tree.createIterator();
 			while (it.hasNext()) {
-				ForumComponent test = (ForumComponent) it.next();
+				ForumComponent forum = (ForumComponent) it.next();
 				// Each visit overwrites the entry for its depth, so when the current forum is
 				// reached the shallower keys hold the forums last seen before it.
-				breadCrumb.put(test.getDepth(), new NavigationItem(test.getForumId(), Html.fromHtml(test.getName()).toString()));
-				if (currentForum != null && test.getForumId() == currentForum.getForumId()) {
+				breadCrumb.put(forum.getDepth(), new NavigationItem(forum.getForumId(), Html.fromHtml(forum.getName()).toString()));
+				if (currentForum != null && forum.getForumId() == currentForum.getForumId()) {
 					// Drop the levels deeper than the current forum
 					switch (currentForum.getDepth()) {
 					case 2:
@@ -99,9 +99,9 @@ public class BreadCrumbBuilder {
 			if(tree != null){
 				Iterator<?> it = tree.createIterator();
 				while (it.hasNext()) {
-					ForumComponent test = (ForumComponent) it.next();
-					if (test.getForumId() == id) {
-						return test;
+					ForumComponent forum = (ForumComponent) it.next();
+					if (forum.getForumId() == id) {
+						return forum;
 					}
 				}
 			}

@@ -59,13 +59,13 @@ public class CustomComponentBuilder {
 				case 1: // normal text
 					// Splits only where two br tags are separated by a single space; each piece
 					// becomes its own selectable paragraph.
-					final String[] splitArray = element.getText().split("<br\\s*/> <br\\s*/>");
-					for (final String aSplitArray : splitArray) {
+					final String[] paragraphTexts = element.getText().split("<br\\s*/> <br\\s*/>");
+					for (final String paragraphText : paragraphTexts) {
 						final TextView html = new TextView(context);
 						params.setMargins(0, 10, 0, 10);
 						html.setLayoutParams(new LinearLayout.LayoutParams(params));
 						URLImageParser imageGetter = new URLImageParser(html, context);
-						Spanned htmlSpan = Html.fromHtml(aSplitArray, imageGetter, null);
+						Spanned htmlSpan = Html.fromHtml(paragraphText, imageGetter, null);
 						html.setText(htmlSpan);
 						// The tag becomes the attribution name in getResultParagraph.
 						html.setTag(ThreadViewAdapter.userName);
@@ -98,20 +98,19 @@ public class CustomComponentBuilder {
 					WebView youtube = new WebView(context);
 					params.setMargins(0, 0, 0, 0);
 					youtube.setLayoutParams(params);
-					WebChromeClient client = new WebChromeClient();
-					youtube.setWebChromeClient(client);
+					youtube.setWebChromeClient(new WebChromeClient());
 					youtube.getSettings().setJavaScriptEnabled(true);
 					youtube.getSettings().setPluginState(WebSettings.PluginState.ON);
-					// The element text is passed as the video id to getYoutubeLink.
-					youtube.loadDataWithBaseURL(null, getYoutubeLink(element.getText()), "text/html", "UTF-8", null);
+					// The element text is passed as the video id to getYoutubeEmbedHtml.
+					youtube.loadDataWithBaseURL(null, getYoutubeEmbedHtml(element.getText()), "text/html", "UTF-8", null);
 
 					webViewContainer.addView(youtube);
 					break;
 				case 3: // SPOILER
 					final LinearLayout spoilerContainer = new LinearLayout(context);
 					spoilerContainer.setOrientation(LinearLayout.VERTICAL);
-					LinearLayout.LayoutParams usersParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					spoilerContainer.setLayoutParams(usersParams);
+					LinearLayout.LayoutParams spoilerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					spoilerContainer.setLayoutParams(spoilerParams);
 					spoilerContainer.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.layer_rectangle));
 
 					TextView title = new TextView(context);
@@ -131,8 +130,8 @@ public class CustomComponentBuilder {
 						final TextView spoilerChild = new TextView(context);
 						params.setMargins(0, 0, 0, 0);
 						spoilerChild.setLayoutParams(params);
-						URLImageParser image = new URLImageParser(spoilerChild, context);
-						Spanned span = Html.fromHtml(innerElement.getText(), image, null);
+						URLImageParser imageGetter = new URLImageParser(spoilerChild, context);
+						Spanned span = Html.fromHtml(innerElement.getText(), imageGetter, null);
 						spoilerChild.setText(span);
 						spoilerChild.setTextSize(14);
 						spoilerChild.setTextColor(context.getResources().getColor(R.color.black));
@@ -140,17 +139,17 @@ public class CustomComponentBuilder {
 					}
 					spoilerContainer.addView(childContainer);
 					spoilerContainer.setOnClickListener(new View.OnClickListener() {
-						private boolean stateChanged;
+						private boolean spoilerShown;
 
 						@Override
 						public void onClick(View v) {
 
-							if (stateChanged) {
+							if (spoilerShown) {
 								childContainer.setVisibility(View.GONE);
 							} else {
 								childContainer.setVisibility(View.VISIBLE);
 							}
-							stateChanged = !stateChanged;
+							spoilerShown = !spoilerShown;
 						}
 					});
 					webViewContainer.addView(spoilerContainer);
@@ -200,9 +199,9 @@ public class CustomComponentBuilder {
 				case 6: // QUOTE
 					final LinearLayout quoteContainer = new LinearLayout(context);
 					quoteContainer.setOrientation(LinearLayout.VERTICAL);
-					LinearLayout.LayoutParams testParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					testParams.setMargins(4, 4, 4, 4);
-					quoteContainer.setLayoutParams(testParams);
+					LinearLayout.LayoutParams quoteParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					quoteParams.setMargins(4, 4, 4, 4);
+					quoteContainer.setLayoutParams(quoteParams);
 					quoteContainer.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.layer_rectangle));
 
 					TextView quote = new TextView(context);
@@ -219,8 +218,8 @@ public class CustomComponentBuilder {
 
 						params.setMargins(0, 0, 0, 0);
 						quoteChild.setLayoutParams(params);
-						URLImageParser image = new URLImageParser(quoteChild, context);
-						Spanned span = Html.fromHtml(innerElement.getText(), image, null);
+						URLImageParser imageGetter = new URLImageParser(quoteChild, context);
+						Spanned span = Html.fromHtml(innerElement.getText(), imageGetter, null);
 						quoteChild.setText(span);
 						quoteChild.setTextSize(14);
 						quoteChild.setTextColor(context.getResources().getColor(R.color.black));
@@ -240,9 +239,9 @@ public class CustomComponentBuilder {
 			LinearLayout attachmentContainer = new LinearLayout(context);
 			for (final Attachment attachment : message.getAttachments()) {
 				attachmentContainer.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout.LayoutParams testParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				testParams.setMargins(0, 15, 0, 0);
-				attachmentContainer.setLayoutParams(testParams);
+				LinearLayout.LayoutParams attachmentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				attachmentParams.setMargins(0, 15, 0, 0);
+				attachmentContainer.setLayoutParams(attachmentParams);
 				attachmentContainer.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.layer_rectangle));
 
 				TextView attachmentTV = new TextView(context);
@@ -264,7 +263,7 @@ public class CustomComponentBuilder {
 		return webViewContainer;
 	}
 
-	private String getYoutubeLink(final String id) {
+	private String getYoutubeEmbedHtml(final String id) {
 		// Builds a 290x190 embed iframe; the id is HTML-encoded so it cannot break out of the src
 		// attribute.
 		return "<iframe class=\"youtube-player\" type=\"text/html\" width=\"290\" height=\"190\"\n" + "\t\t\tsrc=\"http://www.youtube.com/embed/" + TextUtils.htmlEncode(id) + "\" frameborder=\"0\"></iframe>";
@@ -278,12 +277,12 @@ public class CustomComponentBuilder {
 
 		String quote = "";
 		String result = "";
-		for (View paragraph : paragraphs) {
+		for (TextView paragraph : paragraphs) {
 			String preText = "<font color='#3c5587'>[quote=" + paragraph.getTag() + "]</font>";
 			String endText = "<font color='#3c5587'>[/quote]</font><br /><br /><br />";
 			// result is cleared after each pass, so every quote holds only its own paragraph's
 			// text.
-			result = stripHtml(result + ((TextView) paragraph).getText()).toString();
+			result = stripHtml(result + paragraph.getText()).toString();
 			quote = quote + (preText + result + endText);
 			result = "";
 		}

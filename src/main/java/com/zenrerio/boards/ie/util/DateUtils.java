@@ -21,18 +21,16 @@ public class DateUtils {
 	 */
 	public static String getDateYM(String timestamp) {
 		Date date = new Date(Long.parseLong(timestamp) * 1000L);
-		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("y-MM");
+		SimpleDateFormat sdf = new SimpleDateFormat("y-MM");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String formattedDate = sdf.format(date);
-		return formattedDate;
+		return sdf.format(date);
 	}
 
 	public static String getDateYMD(String timestamp) {
 		Date date = new Date(Long.parseLong(timestamp) * 1000L);
-		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd-MM-y");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-y");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String formattedDate = sdf.format(date);
-		return formattedDate;
+		return sdf.format(date);
 	}
 
 	/**

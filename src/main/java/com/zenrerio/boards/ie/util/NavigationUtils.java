@@ -32,13 +32,13 @@ public class NavigationUtils {
 		this.context = c;
 	}
 	
-	public void buildDropdownNavigation(final BaseMessage message, final LinearLayout breadCrumb){
+	public void buildBreadCrumbNavigation(final BaseMessage message, final LinearLayout breadCrumb){
 		String messageTitle = message.getThreadTitle();
 		
 		BreadCrumbBuilder builder = new BreadCrumbBuilder();
 		// Clears the static list shared by all builders; without this, items from earlier
 		// breadcrumbs would remain.
-		builder.newInstance();
+		builder.clearItemList();
 		// Null when the forum id is not in the tree; buildBreadCrumb then keeps every last-seen
 		// level.
 		ForumComponent currentForum = BreadCrumbBuilder.getForumComponent(message.getForumId());
@@ -83,10 +83,10 @@ public class NavigationUtils {
 	/**
 	 * In this variant every button navigates, including the last one.
 	 */
-	public void buildDropdownNavigation(final ForumComponent child, final LinearLayout breadCrumb){
+	public void buildBreadCrumbNavigation(final ForumComponent child, final LinearLayout breadCrumb){
 		
 		BreadCrumbBuilder builder = new BreadCrumbBuilder();
-		builder.newInstance();
+		builder.clearItemList();
 		builder.buildBreadCrumb(child, null);
 		itemList = builder.getItemList(); 
 		breadCrumb.removeAllViews();

@@ -58,15 +58,15 @@ public class SPUtils {
 		return savedObject;
 	}
 	
-	public static void setForumTree(ForumComponent obj) {
+	public static void setForumTree(ForumComponent forumTree) {
 		// A null tree is stored as "", so getForumTree then returns null.
-		if(obj == null)
+		if(forumTree == null)
 			prefs.edit().putString(PREF_FORUM_COMPONENT, "").apply();
 		else
-			prefs.edit().putString(PREF_FORUM_COMPONENT, gson.toJson(obj)).apply();
+			prefs.edit().putString(PREF_FORUM_COMPONENT, gson.toJson(forumTree)).apply();
 		// apply() writes in the background, but the cache is updated at once, so the next read
 		// sees the new tree.
-		savedObject = obj;
+		savedObject = forumTree;
 	}
 
 }
