@@ -10,13 +10,13 @@ public class GetThreadEvent {
     }
 
     /**
-     * Returns the ThreadMessage given to the constructor or to setPost.
+     * Returns the ThreadMessage given to the constructor or to setThread.
      */
-    public ThreadMessage getPost() {
+    public ThreadMessage getThread() {
         return thread;
     }
 
-    public void setPost(ThreadMessage post) {
-        this.thread = post;
+    public void setThread(ThreadMessage thread) {
+        this.thread = thread;
     }
 }

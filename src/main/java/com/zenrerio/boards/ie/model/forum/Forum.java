@@ -136,16 +136,16 @@ public class Forum extends ForumComponent {
         this.forumComponents.remove(forumComponent);
     }
 
-    public void setDepth(int d) {
-        this.depth = d;
+    public void setDepth(int depth) {
+        this.depth = depth;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public void setHasThreads(boolean val) {
-        this.hasThreads = val;
+    public void setHasThreads(boolean hasThreads) {
+        this.hasThreads = hasThreads;
     }
 
     public void setHosted(int isHosted) {

@@ -90,7 +90,7 @@ public abstract class ForumComponent implements Parcelable {
         throw new UnsupportedOperationException ();
     }
 
-    public void setHasThreads(boolean val) {
+    public void setHasThreads(boolean hasThreads) {
         throw new UnsupportedOperationException ();
     }
 

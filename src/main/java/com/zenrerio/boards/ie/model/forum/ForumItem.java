@@ -97,16 +97,16 @@ public class ForumItem extends ForumComponent {
         return this.followed;
     }
 
-    public void setDepth(int d) {
-        this.depth = d;
+    public void setDepth(int depth) {
+        this.depth = depth;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public void setHasThreads(boolean val) {
-        this.hasThreads = val;
+    public void setHasThreads(boolean hasThreads) {
+        this.hasThreads = hasThreads;
     }
 
     public void setId(int forumId) {

@@ -81,8 +81,8 @@ public class AnonymousRole implements Role {
     }
 
     @Override
-    public void getPostsByThreadId(int threadId, int start, int count, String direction) {
-        client.getPostsByThreadId(threadId, start, count, direction);
+    public void getPostsByThreadId(int threadId, int start, int count, String order) {
+        client.getPostsByThreadId(threadId, start, count, order);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class AnonymousRole implements Role {
     }
 
     @Override
-    public void socialLogin(String token, String path) {
-        client.socialLogin(token, path);
+    public void socialLogin(String token, String providerName) {
+        client.socialLogin(token, providerName);
     }
 
     /**
@@ -126,8 +126,8 @@ public class AnonymousRole implements Role {
      * Arguments are forwarded as given, with no range or null check here.
      */
     @Override
-    public void searchByKeyword(String query, int start, String sort) {
-        client.searchByKeyword(query, start, sort);
+    public void searchByKeyword(String query, int start, String order) {
+        client.searchByKeyword(query, start, order);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class AnonymousRole implements Role {
     }
 
     @Override
-    public void createPM(String to, String subject, String message, int parentPmId) {
+    public void createPM(String to, String subject, String message, int parentId) {
         throw new UnsupportedOperationException();
     }
 

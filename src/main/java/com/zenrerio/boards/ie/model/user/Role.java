@@ -33,11 +33,7 @@ public interface Role {
 
     void reportPost(int postId, String message);
 
-    /**
-     * RoleContext and both implementations name this second argument start and pass it on
-     * unchanged.
-     */
-    void searchByKeyword(String query, int count, String order);
+    void searchByKeyword(String query, int start, String order);
     void searchThreadsByUser(int userId, int start);
     void searchPostsByUser(int userId, int start);
 
@@ -46,7 +42,7 @@ public interface Role {
 
     void getPrivateMessages(int folderId);
 
-    void createPM(String to, String subject, String message, int parentPMID);
+    void createPM(String to, String subject, String message, int parentId);
     void deletePM(int pmId);
     void markAsReadPM(int pmId, int read);
 
